@@ -1,0 +1,7 @@
+// Stand-in for the missing com.elvivan.jgo diagram library: written from this project's callers.
+package com.elvivan.jgo;
+
+public class JGoRectangle extends JGoDrawable {
+  public JGoRectangle() {}
+  public JGoRectangle(java.awt.Rectangle p0) {}
+}
