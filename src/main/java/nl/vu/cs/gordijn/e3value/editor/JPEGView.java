@@ -1,0 +1,83 @@
+package nl.vu.cs.gordijn.e3value.editor;
+
+import com.elvivan.jgo.JGoDocument;
+import com.elvivan.jgo.JGoView;
+
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.io.OutputStream;
+import java.util.Iterator;
+import java.util.Locale;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.plugins.jpeg.JPEGImageWriteParam;
+import javax.imageio.stream.ImageOutputStream;
+
+/**
+ * A view that can render its document to a JPEG stream at a chosen quality (0..100). The
+ * editor's View extends it.
+ */
+public class JPEGView extends JGoView {
+
+    public JPEGView(JGoDocument doc) {
+        super(doc);
+    }
+
+    /**
+     * Paints the view-size area into an image and writes it to outs as a JPEG at the set
+     * quality. outs is not closed here, so the caller still owns it.
+     */
+    public final void render(OutputStream outs) {
+        Dimension size = getViewSize();
+        BufferedImage image = new BufferedImage(size.width, size.height,
+                BufferedImage.TYPE_INT_RGB);
+        Graphics2D g2 = image.createGraphics();
+        Rectangle r = new Rectangle(0, 0, size.width, size.height);
+        convertViewToDoc(r);
+        // If the normal scale is not 1.0, adjust here.
+        g2.scale(getScale(), getScale());
+        // If the panel is scrolled at all, the following code compensates.
+        Point sp = getViewPosition();
+        g2.translate(-sp.x, -sp.y);
+        paintView(g2, r);
+        try {
+            Iterator writers = ImageIO.getImageWritersBySuffix("jpeg");
+            ImageWriter imageWriter = (ImageWriter) writers.next();
+            ImageOutputStream ios = ImageIO.createImageOutputStream(outs);
+            imageWriter.setOutput(ios);
+            ImageWriteParam param = new JPEGImageWriteParam(Locale.getDefault());
+            param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+            param.setCompressionQuality(myQuality / 100f);
+            imageWriter.write(null, new IIOImage(image, null, null), param);
+            ios.flush();
+        } catch (Throwable savebug) {
+        }
+
+        g2.dispose();
+    }
+
+    private Dimension getViewSize() {
+        return myViewSize;
+    }
+
+    public final void setViewSize(Dimension d) {
+        myViewSize.setSize(d);
+    }
+
+    /**
+     * The JPEG quality, 0 (smallest file) to 100 (best image); values outside are clamped.
+     */
+    public final void setQuality(int quality) {
+        myQuality = Math.max(0, Math.min(100, quality));
+    }
+
+    private final Dimension myViewSize = new Dimension(300, 240);
+
+    private int myQuality = 100;
+}

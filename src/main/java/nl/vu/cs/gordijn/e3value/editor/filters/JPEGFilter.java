@@ -1,0 +1,28 @@
+package nl.vu.cs.gordijn.e3value.editor.filters;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+/**
+ * File filter for JPEG export, .jpg.
+ */
+public class JPEGFilter extends FileFilter {
+
+    /**
+     * Directories are always accepted so the user can browse; files only with the .jpg extension,
+     * in any case.
+     */
+    public boolean accept(File f) {
+        if (f.isDirectory())
+            return true;
+        return f.getName().toLowerCase().endsWith(".jpg");
+    }
+
+    /**
+     * Callers compare this description by identity, so it is returned as a literal.
+     */
+    public String getDescription() {
+        return ".jpg";
+    }
+}

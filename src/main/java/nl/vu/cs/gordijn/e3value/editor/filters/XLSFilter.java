@@ -1,0 +1,28 @@
+package nl.vu.cs.gordijn.e3value.editor.filters;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+/**
+ * File filter for the Excel (net value flow) export, .xls.
+ */
+public class XLSFilter extends FileFilter {
+
+    /**
+     * Directories are always accepted so the user can browse; files only with the .xls extension,
+     * in any case.
+     */
+    public boolean accept(File f) {
+        if (f.isDirectory())
+            return true;
+        return f.getName().toLowerCase().endsWith(".xls");
+    }
+
+    /**
+     * Callers compare this description by identity, so it is returned as a literal.
+     */
+    public String getDescription() {
+        return "Microsoft excel export only (*.xls)";
+    }
+}
