@@ -37,6 +37,8 @@ public class JGoText extends JGoObject {
   static final int ChangedAlignment = 503;
   // editing flags changed: prevInt = previous bits (1 editable, 2 edit on single click, 4 multiline)
   static final int ChangedEditFlags = 504;
+  // font changed: prevVal = the previous Font
+  static final int ChangedFont = 505;
 
   public JGoText() {
     recalcBoundingRect();
@@ -63,6 +65,16 @@ public class JGoText extends JGoObject {
   public static String getDefaultFontFaceName() { return "SansSerif"; }
 
   public Font getFont() { return myFont; }
+
+  /** Sets the font and re-fits the bounds; an unchanged font does nothing. */
+  public void setFont(Font f) {
+    Font old = myFont;
+    if (f == null || f.equals(old)) return;
+    myFont = f;
+    recalcBoundingRect();
+    update(ChangedFont, 0, old);
+    textChanged();
+  }
 
   public Color getTextColor() { return myTextColor; }
 
@@ -303,6 +315,7 @@ public class JGoText extends JGoObject {
     switch (e.getFlags()) {
       case ChangedText: e.setNewValue(myText); break;
       case ChangedTextColor: e.setNewValue(myTextColor); break;
+      case ChangedFont: e.setNewValue(myFont); break;
       case ChangedAlignment: e.setNewValueInt(myAlignment); break;
       case ChangedEditFlags: e.setNewValueInt(getEditBits()); break;
       default: super.copyNewValueForRedo(e); break;
@@ -313,6 +326,7 @@ public class JGoText extends JGoObject {
     switch (e.getFlags()) {
       case ChangedText: setText((String)e.getValue(undo)); break;
       case ChangedTextColor: setTextColor((Color)e.getValue(undo)); break;
+      case ChangedFont: setFont((Font)e.getValue(undo)); break;
       case ChangedAlignment: setAlignment(e.getValueInt(undo)); break;
       case ChangedEditFlags: {
         int bits = e.getValueInt(undo);

@@ -34,6 +34,8 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.awt.print.PageFormat;
@@ -482,6 +484,17 @@ public class JGoView extends javax.swing.JComponent {
 
   public void doLayout() {
     updateScrollBars();
+  }
+
+  // a view painted without being laid out (e.g. as a table cell renderer) lays itself out first
+  protected void paintComponent(Graphics g) {
+    super.paintComponent(g);
+    Insets in = getInsets();
+    int w = getWidth() - in.left - in.right - (myVBar.isVisible() ? myVBar.getWidth() : 0);
+    int h = getHeight() - in.top - in.bottom - (myHBar.isVisible() ? myHBar.getHeight() : 0);
+    Rectangle c = myCanvas.getBounds();
+    if (c.x != in.left || c.y != in.top || c.width != Math.max(0, w) || c.height != Math.max(0, h))
+      updateScrollBars();
   }
 
   public Dimension getPreferredSize() {
@@ -1623,6 +1636,9 @@ public class JGoView extends javax.swing.JComponent {
       };
       addMouseListener(m);
       addMouseMotionListener(m);
+      addMouseWheelListener(new MouseWheelListener() {
+        public void mouseWheelMoved(MouseWheelEvent e) { canvasWheel(e); }
+      });
     }
 
     protected void paintComponent(Graphics g) {
@@ -1691,6 +1707,26 @@ public class JGoView extends javax.swing.JComponent {
       doMouseMove(e.getModifiers(), dc, new Point(vc));
     else
       doUncapturedMouseMove(e.getModifiers(), dc, new Point(vc));
+  }
+
+  // the wheel scrolls up and down, or left and right with Shift held
+  private void canvasWheel(MouseWheelEvent e) {
+    if (!showsScrollBars()) return;
+    int step = (int) Math.round(e.getWheelRotation() * 3 * 16 / myScale);
+    Point tl = getDocumentTopLeft();
+    Dimension size = getDocumentSize();
+    Rectangle vis = getVisibleDocRect();
+    if (e.isShiftDown())
+      setViewPosition(limitScroll(myViewOrigin.x, step, tl.x, tl.x + size.width - vis.width), myViewOrigin.y);
+    else
+      setViewPosition(myViewOrigin.x, limitScroll(myViewOrigin.y, step, tl.y, tl.y + size.height - vis.height));
+  }
+
+  // cur + step, kept within lo..hi unless cur already lies beyond them
+  private static int limitScroll(int cur, int step, int lo, int hi) {
+    int next = cur + step;
+    if (step < 0) return Math.max(next, Math.min(cur, lo));
+    return Math.min(next, Math.max(cur, hi));
   }
 
   // scrolls when a drag of the library leaves the canvas

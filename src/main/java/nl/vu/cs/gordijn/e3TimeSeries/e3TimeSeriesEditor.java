@@ -614,7 +614,7 @@ public class e3TimeSeriesEditor implements ActionListener {
 		Map mapNamespace2Package = new HashMap();
 		// Maps the RDF namespace to this package so imported resources become instances of the
 		// classes here; the save path uses the reverse mapping.
-		mapNamespace2Package.put("http://models.example/e3value#",
+		mapNamespace2Package.put("http://e3value.example/e3value#",
 				"nl.vu.cs.gordijn.e3TimeSeries");
 		RDFImport rdfImport = new RDFImport(mapNamespace2Package);
 		Map mapObjects = null;
@@ -626,13 +626,17 @@ public class e3TimeSeriesEditor implements ActionListener {
 		// A failed import leaves mapObjects null, so mytimeseries becomes null and the UI is not
 		// built.
 		this.mytimeseries = mapObjects == null ? null
-				: (timeseries) mapObjects.get("http://models.example/"
+				: (timeseries) mapObjects.get("http://e3value.example/"
 						+ file.getName() + "#" + "0");
 		if (mytimeseries != null) {
 			// File and path are taken from where the file was actually opened, so later saves
 			// write back to that same location.
 			this.mytimeseries.setFileName(file.getName());
 			this.mytimeseries.setPathName(file.getParent());
+			// New periods and diagrams take uids after the highest one read, so their URIs do not
+			// clash with the saved ones.
+			for (Iterator it = mapObjects.values().iterator(); it.hasNext();)
+				UID = Math.max(UID, Integer.parseInt(((e3value_object) it.next()).getE3_has_uid()) + 1);
 
 			this.mytimeseries.updateDiagrams();
 			createTimeSeriesUI();
@@ -646,6 +650,8 @@ public class e3TimeSeriesEditor implements ActionListener {
 		// Saves first, because saving does nothing once mytimeseries is null.
 		actionSaveTimeSeries();
 		mytimeseries = null;
+		// The next series starts at uid 0 again, which is the uid openTimeSeries looks up.
+		UID = 0;
 		setMainMenuOpen();
 		deleteTimeSeriesUI();
 	}
@@ -660,9 +666,9 @@ public class e3TimeSeriesEditor implements ActionListener {
 			Map mapObjectsTS = new HashMap();
 			Map mapPackage2Namespace = new HashMap();
 			mapPackage2Namespace.put("nl.vu.cs.gordijn.e3TimeSeries",
-					"http://models.example/e3value#");
+					"http://e3value.example/e3value#");
 			RDFExport rdfExport = new RDFExport(
-					"http://models.example/e3value#", mapPackage2Namespace);
+					"http://e3value.example/e3value#", mapPackage2Namespace);
 			mapObjectsTS.put(this.getTimeSeries().getURI(), this
 					.getTimeSeries());
 			Iterator it = this.getTimeSeries().getTs_has_pe().iterator();

@@ -607,8 +607,8 @@ public final class E3tor_diagram extends JGoDocument implements
 				doc.setExtension(extension);
 				doc.updateLocationModifiable();
 				doc.updatePaperColor();
-				doc.setModified(false);
 				doc.setLocation(loc);
+				doc.setModified(false);
 				doc.setUndoManager(new JGoUndoManager());
 
 				return doc;
@@ -652,8 +652,8 @@ public final class E3tor_diagram extends JGoDocument implements
 			doc.setExtension(extension);
 			doc.updateLocationModifiable();
 			doc.updatePaperColor();
-			doc.setModified(false);
 			doc.setLocation(loc);
+			doc.setModified(false);
 			doc.setUndoManager(new JGoUndoManager());
 
 			return doc;
