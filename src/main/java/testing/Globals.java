@@ -5,7 +5,7 @@ package testing;
  */
 public class Globals {
     /**
-     * Cuts at the first '.' anywhere in the path, then drops directories for '/' and '\\'.
+     * Cuts at the first '.' of the file name, then drops directories for '/' and '\\'.
      * "cases/a.b.xsvg" gives "a".
      */
     public static final String getNameOnly(String path) {
@@ -22,8 +22,9 @@ public class Globals {
         throws IllegalArgumentException {
         if (fullName == null || fullName.length() == 0)
             throw new IllegalArgumentException("FileName is empty");
-        if (fullName.indexOf('.') != -1)
-            fullName = fullName.substring(0, fullName.indexOf('.'));
+        int start = Math.max(fullName.lastIndexOf('/'), fullName.lastIndexOf('\\'));
+        if (fullName.indexOf('.', start) != -1)
+            fullName = fullName.substring(0, fullName.indexOf('.', start));
         return fullName;
     }
 }

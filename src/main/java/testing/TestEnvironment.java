@@ -233,10 +233,17 @@ public class TestEnvironment extends JFrame {
 	
 
 	/**
-	 * Converts every .xsvg file in a fixed directory to an .rdf file. No test window is opened.
+	 * Converts every .xsvg file in the directory given as argument (by default a fixed directory)
+	 * to an .rdf file beside it. No test window is opened, unless the first argument is -cases:
+	 * then the case test tool runs the cases of the directory that follows (a chooser if none).
 	 */
 	public static void main(String[] args) {
+		if (args.length > 0 && args[0].equals("-cases")) {
+			new TestEnvironment(args.length > 1 ? new File(args[1]) : null);
+			return;
+		}
 		String testDir="D:\\softwaredev\\ncf\\src\\test\\resource\\com\\e3value\\eval\\ncf";
+		if (args.length > 0) testDir=args[0];
 		File inputDir=null;
 		inputDir=new File(testDir);
 				
@@ -256,7 +263,7 @@ public class TestEnvironment extends JFrame {
 				}
 					E3tor_diagram diagram = E3tor_diagram.loadSVG1(input);
 					RDFGenerator r = new RDFGenerator(diagram);
-					String rdfFilename=testDir + Globals.getNameOnly(name) + ".rdf";
+					String rdfFilename=testDir + File.separator + Globals.getNameOnly(name) + ".rdf";
 					// The namespace ends in "#" so instance names are appended as fragments of a
 					// per-file URI.
 					r.setInstances_namespace("http://models.example/~modeller/" + Globals.getNameOnly(name) + "#");				

@@ -66,6 +66,12 @@ public class JGoUndoManager extends javax.swing.undo.UndoManager {
     return super.canUndo();
   }
 
+  // an open transaction with edits is what undo would undo: it has no name yet
+  public synchronized String getUndoPresentationName() {
+    if (myTransaction != null && myTransaction.hasEdits()) return myTransaction.getUndoPresentationName();
+    return super.getUndoPresentationName();
+  }
+
   public synchronized void discardAllEdits() {
     myTransaction = null;
     super.discardAllEdits();

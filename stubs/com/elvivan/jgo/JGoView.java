@@ -917,8 +917,8 @@ public class JGoView extends javax.swing.JComponent {
     ourDragReference = null;
     boolean mine = doc.startTransaction();
     JGoCopyEnvironment env = doc.copyFromCollection(coll, new Point(dc.x - ref.x, dc.y - ref.y), null);
-    if (env != null) selectCopies(env);
     if (mine) doc.endTransaction(getEditPresentationName(8));
+    if (env != null) selectCopies(env);
     e.dropComplete(true);
     requestFocusInWindow();
   }

@@ -525,7 +525,8 @@ public class e3TimeSeriesEditor implements ActionListener {
 			}
 
 			public void mouseReleased(MouseEvent e) {
-				if (e.isPopupTrigger()) {
+				// On X11 the popup trigger comes with the press, not the release.
+				if (e.isPopupTrigger() || SwingUtilities.isRightMouseButton(e)) {
 					if (timeLine.getSelectedColumn() != -1) {
 						period p = mytimeseries.getPeriod(Integer
 								.toString(timeLine.getSelectedColumn()));

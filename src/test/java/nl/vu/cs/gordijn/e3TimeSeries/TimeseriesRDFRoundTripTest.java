@@ -1,81 +1,127 @@
 package nl.vu.cs.gordijn.e3TimeSeries;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
-import de.dfki.rdf.util.RDFExport;
-import de.dfki.rdf.util.RDFImport;
-
+import java.awt.Frame;
 import java.io.File;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import nl.vu.cs.gordijn.e3value.model.E3tor_diagram;
+
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Saves a time series the way e3TimeSeriesEditor does (same namespace maps) and reads it back:
- * the periods, the diagram shared by two periods and the links both ways must come back as one
- * object each, with the strings (the empty one included) unchanged.
+ * Saves a series of three periods with diagrams through the editor's save, then opens the .ets
+ * as the start command does: the periods, the interest rate and the diagrams (one shared by two
+ * periods) come back. Needs a display, as opening builds the editor's window.
  */
 public class TimeseriesRDFRoundTripTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  @Test
-  public void savedTimeseriesReadsBackAsTheSameGraph() throws Exception {
+  private JFrame window;
+
+  @After
+  public void closeWindow() throws Exception {
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        if (window != null) {
+          window.dispose();
+        }
+      }
+    });
+  }
+
+  /** Built as NewTimeseries and actionNewDiagram build them: a.xsvg on periods 0 and 2, b.xsvg on 1. */
+  private File saveSeries() throws Exception {
+    e3TimeSeriesEditor tse = new e3TimeSeriesEditor();
     timeseries ts = new timeseries();
-    ts.putE3_has_name("ts");
-    ts.putE3_has_uid("0");
-    ts.putHas_interest_rate("");
-    ts.putURI(ts.getNameSpace(), "0");
-    diagram d = new diagram();
-    d.putE3_has_name("a.xml");
-    d.putE3_has_uid("3");
-    d.putE3_has_formula("x=1");
-    d.putE3_has_formula("y=2");
-    d.putURI(ts.getNameSpace(), "3");
-    for (int i = 1; i <= 2; i++) {
-      period p = new period();
-      p.createPeriod(i, "" + i, ts.getNameSpace());
-      ts.addPeriod(p);
-      p.attachDiagram(d);
+    ts.putHas_interest_rate("7.0");
+    ts.setPathName(tmp.getRoot().getPath());
+    ts.setFileName("t.ets");
+    ts.putE3_has_name("t.ets");
+    ts.putE3_has_uid(tse.getUID());
+    ts.putURI(ts.getNameSpace(), ts.getE3_has_uid());
+    for (int j = 0; j < 3; j++) {
+      period pe = new period();
+      pe.createPeriod(j, tse.getUID(), ts.getNameSpace());
+      ts.addPeriod(pe);
     }
+    diagram a = newDiagram(tse, ts, "a.xsvg");
+    ts.getPeriod("0").attachDiagram(a);
+    ts.getPeriod("1").attachDiagram(newDiagram(tse, ts, "b.xsvg"));
+    ts.getPeriod("2").attachDiagram(a);
+    tse.setTimeSeries(ts);
+    tse.actionSaveTimeSeries();
+    return new File(tmp.getRoot(), "t.ets");
+  }
 
-    Map mapPackage2Namespace = new HashMap();
-    mapPackage2Namespace.put("nl.vu.cs.gordijn.e3TimeSeries", "http://models.example/e3value#");
-    File file = tmp.newFile("t.ets");
-    // only the time series is passed: the periods and the diagram are reached through it
-    new RDFExport("http://models.example/e3value#", mapPackage2Namespace)
-        .exportObjects(Collections.singleton(ts), file.getPath());
+  private diagram newDiagram(e3TimeSeriesEditor tse, timeseries ts, String name) throws Exception {
+    OutputStream out = new FileOutputStream(new File(tmp.getRoot(), name));
+    E3tor_diagram.createDefaultDocument().storeSVG1(out);
+    out.close();
+    diagram d = new diagram();
+    d.putE3_has_name(name);
+    d.putE3_has_uid(tse.getUID());
+    d.putURI(ts.getNameSpace(), d.getE3_has_uid());
+    return d;
+  }
 
-    Map mapNamespace2Package = new HashMap();
-    mapNamespace2Package.put("http://models.example/e3value#", "nl.vu.cs.gordijn.e3TimeSeries");
-    Map read = new RDFImport(mapNamespace2Package).importObjects(file.getAbsolutePath());
+  /** Starts the program with the .ets argument and returns its editor (the menus' listener). */
+  private e3TimeSeriesEditor start(File ets) throws Exception {
+    e3TimeSeriesEditor.main(new String[] {ets.getPath()});
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+      }
+    });
+    Frame[] frames = Frame.getFrames();
+    for (int i = 0; i < frames.length; i++) {
+      if (frames[i].isDisplayable() && "e3 Time Series Editor".equals(frames[i].getTitle())) {
+        window = (JFrame) frames[i];
+      }
+    }
+    return (e3TimeSeriesEditor) window.getJMenuBar().getMenu(0).getItem(0).getActionListeners()[0];
+  }
 
-    assertEquals(4, read.size());
-    timeseries ts2 = (timeseries) read.get("http://e3value.example/ts#0");
-    assertNotNull(ts2);
-    assertEquals("", ts2.getHas_interest_rate());
-    assertEquals(2, ts2.getTs_has_pe().size());
-    period p1 = ts2.getPeriod("1");
-    period p2 = ts2.getPeriod("2");
-    assertEquals("2", p2.getHas_period_id());
-    assertSame(ts2, p1.GetPe_in_ts());
-    diagram d2 = ts2.getDiagram("a.xml");
-    assertSame(d2, p1.GetPe_has_di());
-    assertSame(d2, p2.GetPe_has_di());
-    assertEquals(2, d2.GetDi_in_pe().size());
-    assertTrue(d2.getE3_has_formula().contains("y=2"));
-    assertEquals(2, d2.getE3_has_formula().size());
+  @Test
+  public void savedSeriesOpensWithItsPeriodsRateAndDiagrams() throws Exception {
+    e3TimeSeriesEditor tse = start(saveSeries());
+    timeseries ts = tse.getTimeSeries();
+    assertEquals("7.0", ts.getHas_interest_rate());
+    assertEquals(3, ts.getTs_has_pe().size());
+    diagram a = ts.getPeriod("0").GetPe_has_di();
+    assertEquals("a.xsvg", a.getE3_has_name());
+    assertSame(a, ts.getPeriod("2").GetPe_has_di());
+    assertEquals(new File(tmp.getRoot(), "b.xsvg").getPath(),
+        ts.getPeriod("1").GetPe_has_di().getDiagramFilename());
+    // uids go on after the saved ones (0 to 5), so a new diagram does not take a saved URI
+    assertEquals("6", tse.getUID());
+  }
 
-    // the read-back links are live: detaching updates the diagram's list
-    p1.detachDiagram();
-    assertEquals(Collections.singleton(p2), new java.util.HashSet(d2.GetDi_in_pe()));
+  @Test
+  public void detachedDiagramStaysDetachedAfterSaveAndOpen() throws Exception {
+    final File ets = saveSeries();
+    final e3TimeSeriesEditor tse = start(ets);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        tse.getTimeLine().changeSelection(0, 2, false, false);
+        tse.actionDetachDiagram();
+        tse.actionCloseTimeSeries();
+        tse.openTimeSeries(ets);
+      }
+    });
+    timeseries ts = tse.getTimeSeries();
+    assertNull(ts.getPeriod("2").GetPe_has_di());
+    diagram a = ts.getPeriod("0").GetPe_has_di();
+    assertEquals(1, a.GetDi_in_pe().size());
   }
 }

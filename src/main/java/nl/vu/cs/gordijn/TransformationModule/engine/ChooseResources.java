@@ -91,7 +91,7 @@ public class ChooseResources extends JDialog implements ItemListener {
         Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
         // Centres the dialog; on a 1920x1080 screen the 550x400 dialog lands at (685, 340).
         setLocation((screen.width - getWidth()) / 2, ((screen.height - getHeight()) / 2));
-        this.setDefaultCloseOperation(JDialog.EXIT_ON_CLOSE);
+        this.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         setResizable(true);
         setVisible(true);
     }

@@ -63,7 +63,7 @@ public class SelectServicesBundles extends JDialog implements ItemListener{
 		super(f, "Please mark which of the following service elements should be imported as value activitites:", true);
 		buildGUI();
 		fill(rdfMap);
-		this.setDefaultCloseOperation(JDialog.EXIT_ON_CLOSE);
+		this.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 		this.setBackground(Color.GRAY);
 	    this.setSize(550, 400);
 	    Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();

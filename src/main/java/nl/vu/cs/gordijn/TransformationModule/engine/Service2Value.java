@@ -546,7 +546,7 @@ public class Service2Value extends JFrame {
   private void loadRDFFile(File file) throws Exception {
     Map mapPackage2Namespace = new HashMap();
     mapPackage2Namespace.
-        put("http://offering.example/service/offering#",
+        put("http://ontology.example/service/offering#",
             "nl.vu.cs.gordijn.TransformationModule.ontologies.service");
     RDFImport rdfImport = new RDFImport(mapPackage2Namespace);
     Map importMap = rdfImport.importObjects(file.getAbsolutePath());

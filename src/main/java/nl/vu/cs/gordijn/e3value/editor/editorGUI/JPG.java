@@ -42,7 +42,8 @@ public class JPG {
 		String dir = GlobalProperties.lastDirectoryExportedTo;
 		if (dir.equals("") && !doc.getLocation().equals(""))
 			dir = new File(doc.getLocation()).getParent();
-		chooser.setSelectedFile(new File(dir, doc.getName() + ".jpg"));
+		// without a directory the chooser starts in the working directory
+		chooser.setSelectedFile(dir.equals("") ? new File(doc.getName() + ".jpg") : new File(dir, doc.getName() + ".jpg"));
 		if (chooser.showSaveDialog(editor) != JFileChooser.APPROVE_OPTION)
 			return;
 		String loc = chooser.getSelectedFile().getAbsolutePath();

@@ -117,7 +117,8 @@ public class NVF extends JDialog {
 		String dir = GlobalProperties.lastDirectoryExportedTo;
 		if (dir.equals("") && !doc.getLocation().equals(""))
 			dir = new File(doc.getLocation()).getParent();
-		chooser.setSelectedFile(new File(dir, doc.getName() + ".xls"));
+		// without a directory the chooser starts in the working directory
+		chooser.setSelectedFile(dir.equals("") ? new File(doc.getName() + ".xls") : new File(dir, doc.getName() + ".xls"));
 		if (chooser.showSaveDialog(getOwner()) != JFileChooser.APPROVE_OPTION)
 			return;
 		String loc = chooser.getSelectedFile().getAbsolutePath();

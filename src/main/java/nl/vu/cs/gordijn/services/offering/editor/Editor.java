@@ -18,7 +18,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -401,7 +400,7 @@ public class Editor extends JApplet implements Runnable
 		doc.discardAllEdits();
 	}
 
-	void newProcess()
+	private void newProcess()
 	{
 		newFrame(ServiceDiagram.createDefaultDocument());
 	}
@@ -519,8 +518,9 @@ public class Editor extends JApplet implements Runnable
 	{
 		public void actionPerformed(ActionEvent e)
 		{
-			ServiceDiagram doc = getView().getDoc();
-			doc.saveAs(doc.getExtension() == null ? ".xsvg" : doc.getExtension());
+			// As in ServiceDiagram.save(): the chooser starts on the type of the document's
+			// location, else on .xsvg.
+			getView().getDoc().saveAs(".xsvg");
 		}
 	};
 
