@@ -950,6 +950,7 @@ public class e3TimeSeriesEditor implements ActionListener {
 			// answer.
 			if (res == JOptionPane.OK_OPTION) {
 				mytimeseries.delDiagram(p.GetPe_has_di());
+				this.tml.fireTableRowsUpdated(0, 1);
 			}
 		}
 	}

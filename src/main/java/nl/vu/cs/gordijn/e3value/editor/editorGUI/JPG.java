@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 
 import javax.swing.BorderFactory;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
@@ -35,7 +36,8 @@ public class JPG {
 		quality.setPaintTicks(true);
 		quality.setPaintLabels(true);
 		JPanel accessory = new JPanel(new BorderLayout());
-		accessory.setBorder(BorderFactory.createTitledBorder("Quality"));
+		accessory.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 0));
+		accessory.add(new JLabel("Quality"), BorderLayout.NORTH);
 		accessory.add(quality, BorderLayout.CENTER);
 		chooser.setAccessory(accessory);
 
