@@ -741,11 +741,20 @@ public class JGoView extends javax.swing.JComponent {
   public void copy() {
     JGoDocument doc = getDocument();
     if (doc == null || mySelection.isEmpty()) return;
-    JGoDocument clip = new JGoDocument();
+    JGoDocument clip = newPayloadDocument();
     clip.copyFromCollection(getSelection());
     if (clip.isEmpty()) return;
     ObjectsTransfer t = new ObjectsTransfer(clip);
     getClipboard().setContents(t, t);
+  }
+
+  // the copies travel in a document of the view's document class, whose owner callbacks they expect
+  private JGoDocument newPayloadDocument() {
+    try {
+      return (JGoDocument) getDocument().getClass().getConstructor().newInstance();
+    } catch (Exception e) {
+      return new JGoDocument();
+    }
   }
 
   public void cut() {
@@ -870,7 +879,7 @@ public class JGoView extends javax.swing.JComponent {
       dragged = new JGoSelection();
       dragged.extendSelection(obj);
     }
-    JGoDocument payload = new JGoDocument();
+    JGoDocument payload = newPayloadDocument();
     payload.copyFromCollection(dragged);
     if (payload.isEmpty()) return;
     abortGesture();
