@@ -40,6 +40,9 @@ public class JGoObject implements java.io.Serializable {
   static final int InternalInGeometryChange = 0x2000;
   static final int InternalSkipsUndoManager = 0x4000;
   static final int InternalBoundsInvalid = 0x8000;
+  // set while the parent's geometryChangeChild runs for this object: a reset of this object from
+  // inside it (e.g. AbstractActor putting a value interface back) is not checked again
+  static final int InternalInParentCheck = 0x10000;
 
   public JGoObject() {}
 
@@ -191,10 +194,19 @@ public class JGoObject implements java.io.Serializable {
     }
     JGoArea parent = getParent();
     if (parent != null) {
-      if (parent.isInitializing() || (parent.getInternalFlags() & InternalInGeometryChange) != 0) {
+      // not told while it checks this object itself, nor when undo and redo replay recorded
+      // bounds, which it already checked when they were made
+      JGoDocument doc = getDocument();
+      if (parent.isInitializing() || (parent.getInternalFlags() & InternalInGeometryChange) != 0
+          || (myInternalFlags & InternalInParentCheck) != 0 || (doc != null && doc.isUndoing())) {
         parent.setBoundingRectInvalid(true);
       } else {
-        parent.geometryChangeChild(this, prev);
+        myInternalFlags |= InternalInParentCheck;
+        try {
+          parent.geometryChangeChild(this, prev);
+        } finally {
+          myInternalFlags &= ~InternalInParentCheck;
+        }
       }
     }
     update(ChangedGeometry, 0, prev);

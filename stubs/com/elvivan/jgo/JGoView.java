@@ -1092,9 +1092,11 @@ public class JGoView extends javax.swing.JComponent {
     boolean rightButton = (modifiers & InputEvent.META_MASK) != 0;
     boolean editable = canUserEdit();
     if (!rightButton && editable) {
-      if (startHandleGesture(vc, dc)) return true;
+      // a link's end handle (relink) comes first, then a port (new link), then resize handles
       JGoPort port = pickPort(dc);
-      if (port != null && port.isValidSource()) {
+      boolean onPort = port != null && port.isValidSource();
+      if (startHandleGesture(vc, dc, onPort)) return true;
+      if (onPort) {
         startNewLink(port, dc);
         return true;
       }
@@ -1346,11 +1348,12 @@ public class JGoView extends javax.swing.JComponent {
 
   //----(handles: resizing, reshaping, relinking)----------------------------------------------
 
-  private boolean startHandleGesture(Point vc, Point dc) {
+  private boolean startHandleGesture(Point vc, Point dc, boolean strokesOnly) {
     // the front-most selected object wins
     ArrayList objs = selectedObjects();
     for (int k = objs.size() - 1; k >= 0; k--) {
       JGoObject obj = (JGoObject) objs.get(k);
+      if (strokesOnly && !(obj instanceof JGoStroke)) continue;
       if (!mySelection.isShowingHandles(obj) || !isShown(obj)) continue;
       Point[] handles = getHandlePoints(obj);
       if (handles == null) continue;

@@ -60,7 +60,7 @@ public class PreExportActivities extends JDialog {
 	public void UIselectActivities(Collection activities, E3tor_diagram diagram, String exportName, File tempFile){
 		buildGUI();
 		fill(activities);
-		this.setSize(450, 350);
+		this.setSize(550, 400);
 		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
 		this.setLocation((screen.width - this.getWidth()) / 2, (screen.height - this.getHeight()) / 2);
 		this.setResizable(true);

@@ -143,6 +143,15 @@ public class ViewMouseTest {
         assertSame(customerPort, ve.getToPort());
     }
 
+    /** The selected actor's resize handle on its side lies over the port; the link still starts. */
+    @Test
+    public void dragFromPortUnderTheSelectedActorsHandleDrawsAnExchange() {
+        click(BUTTON1, shop);
+        drag(BUTTON1, center(shopPort), center(customerPort));
+
+        assertEquals(1, exchanges().size());
+    }
+
     @Test
     public void draggedActorTakesItsExchangeAlongAndUndoRedoRestoreTheMove() {
         doc.startTransaction();
