@@ -12,6 +12,7 @@ import com.elvivan.jgo.JGoObject;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -45,6 +46,43 @@ public class EditorTest {
         dir.delete();
         dir.mkdirs();
         Editor.SetPropertiesFileName(new File(dir, "props.txt").getAbsolutePath());
+    }
+
+    /**
+     * Runs the steps on the event thread, as the window system runs a user's action, then lets the
+     * work they post there (the tree's and labels' invokeLater) run too; passes on what they throw.
+     */
+    private static void onEventThread(Runnable steps) throws Exception {
+        try {
+            SwingUtilities.invokeAndWait(steps);
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof Error)
+                throw (Error) e.getCause();
+            throw (RuntimeException) e.getCause();
+        }
+    }
+
+    /** An editor made on the event thread; with a new diagram unless empty. */
+    private static Editor newEditor(final boolean empty) throws Exception {
+        final Editor[] app = new Editor[1];
+        onEventThread(new Runnable() {
+            public void run() {
+                app[0] = new Editor(null);
+                if (!empty)
+                    app[0].newProcess();
+            }
+        });
+        return app[0];
+    }
+
+    /** Clicks the menu item on the event thread. */
+    private static void click(final Editor app, final String menu, final String item) throws Exception {
+        onEventThread(new Runnable() {
+            public void run() {
+                menuItem(app, menu, item).doClick();
+            }
+        });
     }
 
     /** The item of a menu; Undo and Redo carry the edit name after their text. */
@@ -100,9 +138,9 @@ public class EditorTest {
     }
 
     @Test
-    public void fileNewGivesAnUntitledDiagram() {
-        Editor app = new Editor(null);
-        menuItem(app, "File", "New").doClick();
+    public void fileNewGivesAnUntitledDiagram() throws Exception {
+        Editor app = newEditor(true);
+        click(app, "File", "New");
         assertEquals(1, app.getTabbedPane().getTabCount());
         assertEquals("Untitled1", app.getTabbedPane().getTitleAt(0));
         assertNotNull(app.getCurrentView());
@@ -111,32 +149,38 @@ public class EditorTest {
 
     @Test
     public void drawnDiagramSavedAsXsvgOpensAgain() throws Exception {
-        Editor app = new Editor(null);
-        app.newProcess();
-        View view = app.getCurrentView();
-        E3tor_diagram doc = view.getDoc();
-
-        doc.startTransaction();
-        E3tor_actor actor = (E3tor_actor) E3tor_actor.getDefaultObject(20, 20, new int[] { 4 });
-        doc.addObjectAtTail(actor);
-        E3tor_market_segment segment = (E3tor_market_segment) E3tor_market_segment.getDefaultObject(300, 20, 90, 90, 8);
-        doc.addObjectAtTail(segment);
-        actor.getLabel().setText("Shop");
-        segment.getLabel().setText("Customers");
-        doc.endTransaction("drawing");
-        E3tor_value_port from = addInterface(actor, 4);
-        E3tor_value_port to = addInterface(segment, 8);
-        doc.startTransaction();
-        view.newLink(from, to);
+        final Editor app = newEditor(false);
+        final View view = app.getCurrentView();
+        final E3tor_diagram doc = view.getDoc();
+        final File file = new File(dir, "shop.xsvg");
+        onEventThread(new Runnable() {
+            public void run() {
+                doc.startTransaction();
+                E3tor_actor actor = (E3tor_actor) E3tor_actor.getDefaultObject(20, 20, new int[] { 4 });
+                doc.addObjectAtTail(actor);
+                E3tor_market_segment segment = (E3tor_market_segment) E3tor_market_segment.getDefaultObject(300, 20, 90, 90, 8);
+                doc.addObjectAtTail(segment);
+                actor.getLabel().setText("Shop");
+                segment.getLabel().setText("Customers");
+                doc.endTransaction("drawing");
+                E3tor_value_port from = addInterface(actor, 4);
+                E3tor_value_port to = addInterface(segment, 8);
+                doc.startTransaction();
+                view.newLink(from, to);
+                doc.setLocation(file.getAbsolutePath());
+            }
+        });
         assertEquals(1, ofType(doc, E3tor_value_exchange.class).size());
 
-        File file = new File(dir, "shop.xsvg");
-        doc.setLocation(file.getAbsolutePath());
-        menuItem(app, "File", "Save").doClick();
+        click(app, "File", "Save");
         assertTrue(file.length() > 0);
         assertFalse(doc.isModified());
 
-        app.openProcess(file.getAbsolutePath());
+        onEventThread(new Runnable() {
+            public void run() {
+                app.openProcess(file.getAbsolutePath());
+            }
+        });
         assertEquals(2, app.getTabbedPane().getTabCount());
         E3tor_diagram loaded = app.getCurrentView().getDoc();
         assertNotSame(doc, loaded);
@@ -155,22 +199,28 @@ public class EditorTest {
 
     @Test
     public void openedDiagramClosesWithoutAskingToSave() throws Exception {
-        Editor app = new Editor(null);
-        app.newProcess();
-        E3tor_diagram doc = app.getCurrentView().getDoc();
-        doc.startTransaction();
-        doc.addObjectAtTail(E3tor_actor.getDefaultObject(20, 20, new int[] { 4 }));
-        doc.endTransaction("drawing");
-        File file = new File(dir, "actor.xsvg");
-        doc.setLocation(file.getAbsolutePath());
-        menuItem(app, "File", "Save").doClick();
+        final Editor app = newEditor(false);
+        final E3tor_diagram doc = app.getCurrentView().getDoc();
+        final File file = new File(dir, "actor.xsvg");
+        onEventThread(new Runnable() {
+            public void run() {
+                doc.startTransaction();
+                doc.addObjectAtTail(E3tor_actor.getDefaultObject(20, 20, new int[] { 4 }));
+                doc.endTransaction("drawing");
+                doc.setLocation(file.getAbsolutePath());
+            }
+        });
+        click(app, "File", "Save");
 
-        app.openProcess(file.getAbsolutePath());
-        SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+        onEventThread(new Runnable() {
+            public void run() {
+                app.openProcess(file.getAbsolutePath());
+            }
+        });
         E3tor_diagram loaded = app.getCurrentView().getDoc();
         assertNotSame(doc, loaded);
         assertFalse(loaded.isModified());
-        menuItem(app, "File", "Close").doClick();
+        click(app, "File", "Close");
         assertEquals(1, app.getTabbedPane().getTabCount());
     }
 
@@ -178,10 +228,15 @@ public class EditorTest {
     public void commandLineFileThatDoesNotExistIsCreated() throws Exception {
         File file = new File(dir, "new-model.xsvg");
         Editor.optionProcessing(new String[] { "-p=" + Editor.GetPropertiesFileName(), file.getAbsolutePath() });
-        Editor app = new Editor(null);
+        final Editor app = newEditor(true);
         try {
-            app.start();
-            for (int i = 0; i < 100 && app.getTabbedPane().getTabCount() == 0; i++)
+            onEventThread(new Runnable() {
+                public void run() {
+                    app.start();
+                }
+            });
+            // start opens the file on a thread of its own, which stores it after adding the tab
+            for (int i = 0; i < 100 && (app.getTabbedPane().getTabCount() == 0 || file.length() == 0); i++)
                 Thread.sleep(100);
         } finally {
             app.setFileName(null);
@@ -194,10 +249,9 @@ public class EditorTest {
 
     @Test
     public void toggleGridIsStoredInThePropertiesFile() throws Exception {
-        Editor app = new Editor(null);
-        app.newProcess();
+        Editor app = newEditor(false);
         String before = GlobalProperties.getProperty("grid.active");
-        menuItem(app, "View", "Toggle Grid").doClick();
+        click(app, "View", "Toggle Grid");
         Properties p = new Properties();
         FileInputStream in = new FileInputStream(Editor.GetPropertiesFileName());
         try {
@@ -209,25 +263,27 @@ public class EditorTest {
     }
 
     @Test
-    public void undoRemovesTheLastDrawnExchange() {
-        Editor app = new Editor(null);
-        app.newProcess();
-        View view = app.getCurrentView();
-        E3tor_diagram doc = view.getDoc();
-        doc.startTransaction();
-        E3tor_actor a = (E3tor_actor) E3tor_actor.getDefaultObject(20, 20, new int[] { 4 });
-        E3tor_actor b = (E3tor_actor) E3tor_actor.getDefaultObject(300, 20, new int[] { 8 });
-        doc.addObjectAtTail(a);
-        doc.addObjectAtTail(b);
-        E3tor_value_port from = addInterface(a, 4);
-        E3tor_value_port to = addInterface(b, 8);
-        doc.endTransaction("drawing");
-        doc.startTransaction();
-        view.newLink(from, to);
+    public void undoRemovesTheLastDrawnExchange() throws Exception {
+        Editor app = newEditor(false);
+        final View view = app.getCurrentView();
+        final E3tor_diagram doc = view.getDoc();
+        onEventThread(new Runnable() {
+            public void run() {
+                doc.startTransaction();
+                E3tor_actor a = (E3tor_actor) E3tor_actor.getDefaultObject(20, 20, new int[] { 4 });
+                E3tor_actor b = (E3tor_actor) E3tor_actor.getDefaultObject(300, 20, new int[] { 8 });
+                doc.addObjectAtTail(a);
+                doc.addObjectAtTail(b);
+                E3tor_value_port from = addInterface(a, 4);
+                E3tor_value_port to = addInterface(b, 8);
+                doc.endTransaction("drawing");
+                doc.startTransaction();
+                view.newLink(from, to);
+            }
+        });
         assertEquals(1, ofType(doc, E3tor_value_exchange.class).size());
-        JMenuItem undo = menuItem(app, "Edit", "Undo");
-        assertTrue(undo.isEnabled());
-        undo.doClick();
+        assertTrue(menuItem(app, "Edit", "Undo").isEnabled());
+        click(app, "Edit", "Undo");
         assertEquals(0, ofType(doc, E3tor_value_exchange.class).size());
         assertEquals(2, ofType(doc, E3tor_actor.class).size());
     }

@@ -13,8 +13,11 @@ import com.elvivan.jgo.JGoSelection;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import nl.vu.cs.gordijn.e3value.model.E3tor_actor;
 import nl.vu.cs.gordijn.e3value.model.E3tor_diagram;
@@ -51,21 +54,40 @@ public class ViewMouseTest {
         Editor.SetPropertiesFileName(new File(dir, "props.txt").getAbsolutePath());
     }
 
+    /**
+     * Runs the steps on the event thread, as the window system runs a user's action, then lets the
+     * work they post there (the tree's and labels' invokeLater) run too; passes on what they throw.
+     */
+    private static void onEventThread(Runnable steps) throws Exception {
+        try {
+            SwingUtilities.invokeAndWait(steps);
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof Error)
+                throw (Error) e.getCause();
+            throw (RuntimeException) e.getCause();
+        }
+    }
+
     /** Two actors, each with a value interface of one port facing the other; not yet linked. */
     @Before
-    public void drawTwoActors() {
-        app = new Editor(null);
-        app.newProcess();
-        view = app.getCurrentView();
-        doc = view.getDoc();
-        doc.startTransaction();
-        shop = (E3tor_actor) E3tor_actor.getDefaultObject(20, 20, new int[0]);
-        customer = (E3tor_actor) E3tor_actor.getDefaultObject(300, 20, new int[0]);
-        doc.addObjectAtTail(shop);
-        doc.addObjectAtTail(customer);
-        shopPort = addPort(shop, 4, false);
-        customerPort = addPort(customer, 8, true);
-        doc.endTransaction("drawing");
+    public void drawTwoActors() throws Exception {
+        onEventThread(new Runnable() {
+            public void run() {
+                app = new Editor(null);
+                app.newProcess();
+                view = app.getCurrentView();
+                doc = view.getDoc();
+                doc.startTransaction();
+                shop = (E3tor_actor) E3tor_actor.getDefaultObject(20, 20, new int[0]);
+                customer = (E3tor_actor) E3tor_actor.getDefaultObject(300, 20, new int[0]);
+                doc.addObjectAtTail(shop);
+                doc.addObjectAtTail(customer);
+                shopPort = addPort(shop, 4, false);
+                customerPort = addPort(customer, 8, true);
+                doc.endTransaction("drawing");
+            }
+        });
     }
 
     private static E3tor_value_port addPort(E3tor_actor actor, int spot, boolean in) {
@@ -81,18 +103,36 @@ public class ViewMouseTest {
     }
 
     /** Presses at from, drags through the middle to to and releases, as the canvas does. */
-    private void drag(int modifiers, Point from, Point to) {
-        view.doMouseDown(modifiers, from, view.docToViewCoords(from));
-        Point mid = new Point((from.x + to.x) / 2, (from.y + to.y) / 2);
-        view.doMouseMove(modifiers, mid, view.docToViewCoords(mid));
-        view.doMouseMove(modifiers, to, view.docToViewCoords(to));
-        view.doMouseUp(modifiers, to, view.docToViewCoords(to));
+    private void drag(final int modifiers, final Point from, final Point to) throws Exception {
+        onEventThread(new Runnable() {
+            public void run() {
+                view.doMouseDown(modifiers, from, view.docToViewCoords(from));
+                Point mid = new Point((from.x + to.x) / 2, (from.y + to.y) / 2);
+                view.doMouseMove(modifiers, mid, view.docToViewCoords(mid));
+                view.doMouseMove(modifiers, to, view.docToViewCoords(to));
+                view.doMouseUp(modifiers, to, view.docToViewCoords(to));
+            }
+        });
     }
 
-    private void click(int modifiers, JGoObject obj) {
-        Point p = center(obj);
-        view.doMouseDown(modifiers, p, view.docToViewCoords(p));
-        view.doMouseUp(modifiers, p, view.docToViewCoords(p));
+    private void click(final int modifiers, JGoObject obj) throws Exception {
+        final Point p = center(obj);
+        onEventThread(new Runnable() {
+            public void run() {
+                view.doMouseDown(modifiers, p, view.docToViewCoords(p));
+                view.doMouseUp(modifiers, p, view.docToViewCoords(p));
+            }
+        });
+    }
+
+    /** Links the shop's port to the customer's, as a drag from one to the other ends. */
+    private void link() throws Exception {
+        onEventThread(new Runnable() {
+            public void run() {
+                doc.startTransaction();
+                view.newLink(shopPort, customerPort);
+            }
+        });
     }
 
     private List exchanges() {
@@ -113,7 +153,7 @@ public class ViewMouseTest {
 
     /** An actor shows as selected through its shape, which the selection holds instead of it. */
     @Test
-    public void clickSelectsAndCtrlOrShiftClickExtends() {
+    public void clickSelectsAndCtrlOrShiftClickExtends() throws Exception {
         JGoSelection sel = view.getSelection();
         click(BUTTON1, shop);
         assertTrue(sel.isSelected(shop.getShape()));
@@ -133,7 +173,7 @@ public class ViewMouseTest {
     }
 
     @Test
-    public void dragFromPortToPortDrawsAnExchangeBetweenThem() {
+    public void dragFromPortToPortDrawsAnExchangeBetweenThem() throws Exception {
         drag(BUTTON1, center(shopPort), center(customerPort));
 
         List drawn = exchanges();
@@ -145,7 +185,7 @@ public class ViewMouseTest {
 
     /** The selected actor's resize handle on its side lies over the port; the link still starts. */
     @Test
-    public void dragFromPortUnderTheSelectedActorsHandleDrawsAnExchange() {
+    public void dragFromPortUnderTheSelectedActorsHandleDrawsAnExchange() throws Exception {
         click(BUTTON1, shop);
         drag(BUTTON1, center(shopPort), center(customerPort));
 
@@ -153,9 +193,8 @@ public class ViewMouseTest {
     }
 
     @Test
-    public void draggedActorTakesItsExchangeAlongAndUndoRedoRestoreTheMove() {
-        doc.startTransaction();
-        view.newLink(shopPort, customerPort);
+    public void draggedActorTakesItsExchangeAlongAndUndoRedoRestoreTheMove() throws Exception {
+        link();
         E3tor_value_exchange ve = (E3tor_value_exchange) exchanges().get(0);
         Point shopBefore = shop.getLocation();
         Point endBefore = ve.getPoint(0);
@@ -168,24 +207,35 @@ public class ViewMouseTest {
         assertEquals(new Point(endBefore.x + 40, endBefore.y + 100), ve.getPoint(0));
         assertSame(shopPort, ve.getFromPort());
 
-        doc.undo();
+        onEventThread(new Runnable() {
+            public void run() {
+                doc.undo();
+            }
+        });
         assertEquals(shopBefore, shop.getLocation());
         assertEquals(endBefore, ve.getPoint(0));
-        doc.redo();
+        onEventThread(new Runnable() {
+            public void run() {
+                doc.redo();
+            }
+        });
         assertEquals(new Point(shopBefore.x + 40, shopBefore.y + 100), shop.getLocation());
         assertEquals(new Point(endBefore.x + 40, endBefore.y + 100), ve.getPoint(0));
     }
 
     /** Edit > Copy and Paste call these; the pasted exchange joins the pasted actors' ports. */
     @Test
-    public void copiedAndPastedActorsGetTheirOwnExchange() {
-        doc.startTransaction();
-        view.newLink(shopPort, customerPort);
-        view.selectAll();
+    public void copiedAndPastedActorsGetTheirOwnExchange() throws Exception {
+        link();
         E3tor_value_exchange original = (E3tor_value_exchange) exchanges().get(0);
 
-        view.copy();
-        view.paste();
+        onEventThread(new Runnable() {
+            public void run() {
+                view.selectAll();
+                view.copy();
+                view.paste();
+            }
+        });
 
         assertEquals(4, actors().size());
         List all = exchanges();

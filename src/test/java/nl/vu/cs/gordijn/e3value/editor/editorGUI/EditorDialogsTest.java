@@ -20,6 +20,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -159,16 +160,45 @@ public class EditorDialogsTest {
         chooser.approveSelection();
     }
 
+    /**
+     * Runs the steps on the event thread, as the window system runs a user's action, then lets the
+     * work they post there (the tree's and labels' invokeLater) run too; passes on what they throw.
+     */
+    private static void onEventThread(Runnable steps) throws Exception {
+        try {
+            SwingUtilities.invokeAndWait(steps);
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof Error)
+                throw (Error) e.getCause();
+            throw (RuntimeException) e.getCause();
+        }
+    }
+
+    /** Clicks the menu item on the event thread; a modal dialog it opens is closed when this returns. */
+    private static void click(final Editor app, final String menu, final String item) throws Exception {
+        onEventThread(new Runnable() {
+            public void run() {
+                menuItem(app, menu, item).doClick();
+            }
+        });
+    }
+
     /** The editor in its window, as main shows it, with a new diagram. */
-    private static Editor openEditor() {
-        Editor app = new Editor(null);
-        JFrame frame = new JFrame("e3editor");
-        frame.getContentPane().add(app);
-        frame.setBounds(0, 0, 1000, 700);
-        frame.setVisible(true);
-        app.newProcess();
-        frame.validate();
-        return app;
+    private static Editor openEditor() throws Exception {
+        final Editor[] app = new Editor[1];
+        onEventThread(new Runnable() {
+            public void run() {
+                app[0] = new Editor(null);
+                JFrame frame = new JFrame("e3editor");
+                frame.getContentPane().add(app[0]);
+                frame.setBounds(0, 0, 1000, 700);
+                frame.setVisible(true);
+                app[0].newProcess();
+                frame.validate();
+            }
+        });
+        return app[0];
     }
 
     /** An actor at x with a value interface on its right (spot 4) or left (spot 8) side. */
@@ -207,49 +237,65 @@ public class EditorDialogsTest {
     public void valueObjectEditorAddsThePortClickedInTheDiagram() throws Exception {
         Editor app = openEditor();
         View view = app.getCurrentView();
-        E3tor_diagram doc = view.getDoc();
-        E3tor_value_port port = actorWithInterface(doc, 40, 4).addPort(false);
-        menuItem(app, "Insert", "ValueObject...").doClick();
+        final E3tor_diagram doc = view.getDoc();
+        final E3tor_value_port[] port = new E3tor_value_port[1];
+        onEventThread(new Runnable() {
+            public void run() {
+                port[0] = actorWithInterface(doc, 40, 4).addPort(false);
+            }
+        });
+        click(app, "Insert", "ValueObject...");
         ValueBundle money = (ValueBundle) doc.getValueObjectListModel().get(0);
-        assertFalse(money.contains(port));
+        assertFalse(money.contains(port[0]));
 
-        clickAt(view, port.getSpotLocation(0));
+        clickAt(view, port[0].getSpotLocation(0));
 
-        assertTrue(money.contains(port));
+        assertTrue(money.contains(port[0]));
     }
 
     @Test(timeout = 30000)
     public void valueTransactionEditorAddsTheExchangeClickedInTheDiagram() throws Exception {
         Editor app = openEditor();
         View view = app.getCurrentView();
-        E3tor_diagram doc = view.getDoc();
-        E3tor_value_port out = actorWithInterface(doc, 40, 4).addPort(false);
-        E3tor_value_port in = actorWithInterface(doc, 400, 8).addPort(true);
-        E3tor_value_exchange ve = doc.newLink(out, in);
-        menuItem(app, "Insert", "ValueTransaction...").doClick();
+        final E3tor_diagram doc = view.getDoc();
+        final E3tor_value_exchange[] ve = new E3tor_value_exchange[1];
+        onEventThread(new Runnable() {
+            public void run() {
+                ve[0] = doc.newLink(actorWithInterface(doc, 40, 4).addPort(false), actorWithInterface(doc, 400, 8).addPort(true));
+            }
+        });
+        click(app, "Insert", "ValueTransaction...");
         Window editor = SwingUtilities.getWindowAncestor(view);
         Window[] ws = Window.getWindows();
         for (int i = 0; i < ws.length; i++)
             if (ws[i] instanceof Dialog && "ValueTransactions Collection Editor".equals(((Dialog) ws[i]).getTitle()) && ws[i].isShowing())
                 editor = ws[i];
-        button(editor, "new").doClick();
+        final AbstractButton add = button(editor, "new");
+        onEventThread(new Runnable() {
+            public void run() {
+                add.doClick();
+            }
+        });
         E3tor_value_transaction vt = (E3tor_value_transaction) doc.getValueTransactionListModel().get(0);
 
-        Point a = out.getSpotLocation(0);
-        Point b = in.getSpotLocation(0);
+        Point a = ve[0].getFromPort().getSpotLocation(0);
+        Point b = ve[0].getToPort().getSpotLocation(0);
         clickAt(view, new Point((a.x + b.x) / 2, (a.y + b.y) / 2));
 
-        assertTrue(vt.contains(ve));
+        assertTrue(vt.contains(ve[0]));
     }
 
     @Test(timeout = 30000)
-    public void formatTextMakesTheLabelBoldAndLarger() {
+    public void formatTextMakesTheLabelBoldAndLarger() throws Exception {
         Editor app = openEditor();
-        View view = app.getCurrentView();
-        E3tor_diagram doc = view.getDoc();
-        E3tor_actor actor = (E3tor_actor) E3tor_actor.getDefaultObject(40, 40, new int[0]);
-        doc.addObjectAtTail(actor);
-        view.selectObject(actor);
+        final View view = app.getCurrentView();
+        final E3tor_actor actor = (E3tor_actor) E3tor_actor.getDefaultObject(40, 40, new int[0]);
+        onEventThread(new Runnable() {
+            public void run() {
+                view.getDoc().addObjectAtTail(actor);
+                view.selectObject(actor);
+            }
+        });
         whenShown("Format Text", new Steps() {
             public void run(Window w) {
                 button(w, "Bold").doClick();
@@ -258,84 +304,104 @@ public class EditorDialogsTest {
             }
         });
 
-        view.formatText();
+        onEventThread(new Runnable() {
+            public void run() {
+                view.formatText();
+            }
+        });
 
         assertTrue(actor.getLabel().getFont().isBold());
         assertEquals(16, actor.getLabel().getFont().getSize());
     }
 
     @Test
-    public void shapeRotateLeftTurnsTheRightInterfaceToTheTop() {
-        Editor app = openEditor();
-        View view = app.getCurrentView();
-        E3tor_value_interface vi = actorWithInterface(view.getDoc(), 100, 4);
-        E3tor_actor actor = (E3tor_actor) vi.getParent();
-        view.selectObject(actor);
+    public void shapeRotateLeftTurnsTheRightInterfaceToTheTop() throws Exception {
+        final Editor app = openEditor();
+        onEventThread(new Runnable() {
+            public void run() {
+                View view = app.getCurrentView();
+                E3tor_value_interface vi = actorWithInterface(view.getDoc(), 100, 4);
+                E3tor_actor actor = (E3tor_actor) vi.getParent();
+                view.selectObject(actor);
 
-        button(new ShapeMenu(app).getPopupMenu(), "Rotate Left").doClick();
+                button(new ShapeMenu(app).getPopupMenu(), "Rotate Left").doClick();
 
-        assertEquals(2, actor.isLocatedAt(vi));
+                assertEquals(2, actor.isLocatedAt(vi));
+            }
+        });
     }
 
     @Test
-    public void portMoveDownSwapsThePortWithItsNeighbour() {
-        Editor app = openEditor();
-        View view = app.getCurrentView();
-        E3tor_value_interface vi = actorWithInterface(view.getDoc(), 100, 4);
-        E3tor_value_port first = vi.addPort(false);
-        E3tor_value_port second = vi.addPort(true);
-        view.selectObject(second);
-        PortMoveMenu pmm = PortMoveMenu.getLazyMenu(view);
-        pmm.updateName();
+    public void portMoveDownSwapsThePortWithItsNeighbour() throws Exception {
+        final Editor app = openEditor();
+        onEventThread(new Runnable() {
+            public void run() {
+                View view = app.getCurrentView();
+                E3tor_value_interface vi = actorWithInterface(view.getDoc(), 100, 4);
+                E3tor_value_port first = vi.addPort(false);
+                E3tor_value_port second = vi.addPort(true);
+                view.selectObject(second);
+                PortMoveMenu pmm = PortMoveMenu.getLazyMenu(view);
+                pmm.updateName();
 
-        button(pmm.getPopupMenu(), "Move Down").doClick();
+                button(pmm.getPopupMenu(), "Move Down").doClick();
 
-        assertEquals(Arrays.asList(new Object[] { second, first }), ports(vi));
+                assertEquals(Arrays.asList(new Object[] { second, first }), ports(vi));
+            }
+        });
     }
 
     @Test(timeout = 30000)
-    public void bargainingPowersWizardPutsThePowerOnTheActorsPort() {
-        Editor app = openEditor();
-        View view = app.getCurrentView();
-        E3tor_diagram doc = view.getDoc();
-        E3tor_value_port out = actorWithInterface(doc, 40, 4).addPort(false);
-        E3tor_market_segment ms = (E3tor_market_segment) E3tor_market_segment.getDefaultObject(400, 40, 90, 90, 8);
-        doc.addObjectAtTail(ms);
-        ms.setMSType(".buyer");
-        E3tor_value_interface msvi = E3tor_value_interface.getDefaultObject(8, 0);
-        msvi.setSpotLocation(0, ms, 8);
-        ms.addObjectAtTail(msvi);
-        doc.newLink(out, msvi.addPort(true));
-        view.selectObject(ms);
+    public void bargainingPowersWizardPutsThePowerOnTheActorsPort() throws Exception {
+        final Editor app = openEditor();
+        onEventThread(new Runnable() {
+            public void run() {
+                View view = app.getCurrentView();
+                E3tor_diagram doc = view.getDoc();
+                E3tor_value_port out = actorWithInterface(doc, 40, 4).addPort(false);
+                E3tor_market_segment ms = (E3tor_market_segment) E3tor_market_segment.getDefaultObject(400, 40, 90, 90, 8);
+                doc.addObjectAtTail(ms);
+                ms.setMSType(".buyer");
+                E3tor_value_interface msvi = E3tor_value_interface.getDefaultObject(8, 0);
+                msvi.setSpotLocation(0, ms, 8);
+                ms.addObjectAtTail(msvi);
+                doc.newLink(out, msvi.addPort(true));
+                view.selectObject(ms);
 
-        view.showWizard();
+                view.showWizard();
 
-        Window wizard = null;
-        Window[] ws = Window.getWindows();
-        for (int i = 0; i < ws.length; i++)
-            if (ws[i] instanceof Wizard && ws[i].isShowing())
-                wizard = ws[i];
-        button(wizard, "Next").doClick();
-        // every question answered with the highest number
-        for (int i = 0; i < 3; i++) {
-            button(wizard, "5").doClick();
-            button(wizard, "Next").doClick();
-        }
-        List weights = find(wizard, JComboBox.class);
-        for (int i = 0; i < weights.size(); i++)
-            ((JComboBox) weights.get(i)).setSelectedIndex(i);
-        button(wizard, "Next").doClick();
-        button(wizard, "Finish").doClick();
+                Window wizard = null;
+                Window[] ws = Window.getWindows();
+                for (int i = 0; i < ws.length; i++)
+                    if (ws[i] instanceof Wizard && ws[i].isShowing())
+                        wizard = ws[i];
+                button(wizard, "Next").doClick();
+                // every question answered with the highest number
+                for (int i = 0; i < 3; i++) {
+                    button(wizard, "5").doClick();
+                    button(wizard, "Next").doClick();
+                }
+                List weights = find(wizard, JComboBox.class);
+                for (int i = 0; i < weights.size(); i++)
+                    ((JComboBox) weights.get(i)).setSelectedIndex(i);
+                button(wizard, "Next").doClick();
+                button(wizard, "Finish").doClick();
 
-        assertTrue(Arrays.asList(out.getE3Formulas()).toString(),
-                Arrays.asList(out.getE3Formulas()).contains("IMPACT EXTERNAL FORCE " + ms.getE3Name() + "=100"));
+                assertTrue(Arrays.asList(out.getE3Formulas()).toString(),
+                        Arrays.asList(out.getE3Formulas()).contains("IMPACT EXTERNAL FORCE " + ms.getE3Name() + "=100"));
+            }
+        });
     }
 
     @Test(timeout = 60000)
     public void netValueFlowWritesTheWorkbookWithTheChosenOptions() throws Exception {
-        Editor app = openEditor();
+        final Editor app = openEditor();
         final File xls = new File(dir, "nvf.xls");
-        actorWithInterface(app.getCurrentView().getDoc(), 40, 4).addPort(false);
+        onEventThread(new Runnable() {
+            public void run() {
+                actorWithInterface(app.getCurrentView().getDoc(), 40, 4).addPort(false);
+            }
+        });
         whenShown("Net Value Flow", new Steps() {
             public void run(Window w) {
                 button(w, "Value interfaces: show names").setSelected(true);
@@ -354,12 +420,7 @@ public class EditorDialogsTest {
         });
 
         // on the event thread, as a menu click runs, so the dialog's Generate ends before this returns
-        final JMenuItem item = menuItem(app, "Tools", "Net Value Flow...");
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                item.doClick();
-            }
-        });
+        click(app, "Tools", "Net Value Flow...");
 
         assertTrue(xls.isFile());
         assertEquals("true", GlobalProperties.getProperty(GlobalProperties.viName));
@@ -367,8 +428,12 @@ public class EditorDialogsTest {
 
     @Test(timeout = 30000)
     public void jpgFileWritesAJpegImage() throws Exception {
-        Editor app = openEditor();
-        actorWithInterface(app.getCurrentView().getDoc(), 40, 4);
+        final Editor app = openEditor();
+        onEventThread(new Runnable() {
+            public void run() {
+                actorWithInterface(app.getCurrentView().getDoc(), 40, 4);
+            }
+        });
         final File jpg = new File(dir, "diagram.jpg");
         whenShown("JPG File", new Steps() {
             public void run(Window w) {
@@ -376,7 +441,7 @@ public class EditorDialogsTest {
             }
         });
 
-        menuItem(app, "Tools", "JPG File...").doClick();
+        click(app, "Tools", "JPG File...");
 
         FileInputStream in = new FileInputStream(jpg);
         try {
@@ -389,8 +454,12 @@ public class EditorDialogsTest {
 
     @Test(timeout = 30000)
     public void svgFileWritesAnSvgDocument() throws Exception {
-        Editor app = openEditor();
-        actorWithInterface(app.getCurrentView().getDoc(), 40, 4);
+        final Editor app = openEditor();
+        onEventThread(new Runnable() {
+            public void run() {
+                actorWithInterface(app.getCurrentView().getDoc(), 40, 4);
+            }
+        });
         final File svg = new File(dir, "diagram.svg");
         whenShown(UIManager.getString("FileChooser.saveDialogTitleText"), new Steps() {
             public void run(Window w) {
@@ -398,29 +467,33 @@ public class EditorDialogsTest {
             }
         });
 
-        menuItem(app, "Tools", "SVG File...").doClick();
+        click(app, "Tools", "SVG File...");
 
         byte[] b = java.nio.file.Files.readAllBytes(svg.toPath());
         assertTrue(new String(b, "UTF-8").contains("<svg"));
     }
 
     @Test
-    public void searchHighlightsTheObjectFoundByName() {
-        Editor app = openEditor();
-        View view = app.getCurrentView();
-        E3tor_actor actor = (E3tor_actor) actorWithInterface(view.getDoc(), 40, 4).getParent();
-        actor.setE3Name("Shop");
-        SearchE3Object search = new SearchE3Object(view.getDoc(), view);
-        search.createGUI();
+    public void searchHighlightsTheObjectFoundByName() throws Exception {
+        final Editor app = openEditor();
+        onEventThread(new Runnable() {
+            public void run() {
+                View view = app.getCurrentView();
+                E3tor_actor actor = (E3tor_actor) actorWithInterface(view.getDoc(), 40, 4).getParent();
+                actor.setE3Name("Shop");
+                SearchE3Object search = new SearchE3Object(view.getDoc(), view);
+                search.createGUI();
 
-        ((JTextField) find(search, JTextField.class).get(0)).setText("sho");
-        button(search, "Search").doClick();
-        JList list = (JList) find(search, JList.class).get(0);
-        assertEquals(1, list.getModel().getSize());
-        list.setSelectedIndex(0);
+                ((JTextField) find(search, JTextField.class).get(0)).setText("sho");
+                button(search, "Search").doClick();
+                JList list = (JList) find(search, JList.class).get(0);
+                assertEquals(1, list.getModel().getSize());
+                list.setSelectedIndex(0);
 
-        assertSame(actor, Globals.getRelevantObject(view.getSelection().getPrimarySelection()));
-        search.dispose();
+                assertSame(actor, Globals.getRelevantObject(view.getSelection().getPrimarySelection()));
+                search.dispose();
+            }
+        });
     }
 
     @Test(timeout = 30000)
@@ -434,7 +507,7 @@ public class EditorDialogsTest {
             }
         });
 
-        menuItem(app, "File", "Preferences...").doClick();
+        click(app, "File", "Preferences...");
 
         java.util.Properties p = new java.util.Properties();
         FileInputStream in = new FileInputStream(Editor.GetPropertiesFileName());
@@ -448,7 +521,7 @@ public class EditorDialogsTest {
     }
 
     @Test(timeout = 30000)
-    public void aboutShowsAndClosesWithOk() {
+    public void aboutShowsAndClosesWithOk() throws Exception {
         Editor app = openEditor();
         final boolean[] shown = { false };
         whenShown("About", new Steps() {
@@ -458,7 +531,7 @@ public class EditorDialogsTest {
             }
         });
 
-        menuItem(app, "Help", "About...").doClick();
+        click(app, "Help", "About...");
 
         assertTrue(shown[0]);
         assertFalse(AboutDlg.getLazyDialog().isShowing());
