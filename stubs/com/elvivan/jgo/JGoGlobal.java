@@ -12,7 +12,8 @@ import java.awt.image.BufferedImage;
 public class JGoGlobal {
   public JGoGlobal() {}
 
-  public static Component getComponent() { return ourComponent; }
+  // before a view has set its frame, text is measured off-screen
+  public static Component getComponent() { return ourComponent != null ? ourComponent : ourOffScreen; }
   public static void setComponent(Component c) { ourComponent = c; }
 
   public static String getJGoVersion() { return "1.0 (stand-in)"; }
@@ -45,5 +46,8 @@ public class JGoGlobal {
   }
 
   private static Component ourComponent = null;
+  private static final Component ourOffScreen = new Component() {
+    public Graphics getGraphics() { return new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).getGraphics(); }
+  };
   private static BufferedImage ourScratch = null;
 }

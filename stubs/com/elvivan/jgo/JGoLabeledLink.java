@@ -111,7 +111,11 @@ public class JGoLabeledLink extends JGoLink {
   public void positionLabels() {
     if (myPositioning) return;
     int n = getNumPoints();
-    if (n < 2) return;
+    // a link leaving a port with a spot has an end segment there; while its points are added one
+    // by one (a routed link being rebuilt), the labels wait until both ends are in
+    int ends = (getFromPort() != null && hasDirection(getFromPort().getFromSpot()) ? 2 : 1)
+        + (getToPort() != null && hasDirection(getToPort().getToSpot()) ? 2 : 1);
+    if (n < ends) return;
     myPositioning = true;
     try {
       int s = (n - 2) / 2;

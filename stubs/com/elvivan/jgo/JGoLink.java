@@ -238,7 +238,7 @@ public class JGoLink extends JGoStroke implements JGoIdentifiablePart {
     }
   }
 
-  private static boolean hasDirection(int spot) { return spotDX(spot) != 0 || spotDY(spot) != 0; }
+  static boolean hasDirection(int spot) { return spotDX(spot) != 0 || spotDY(spot) != 0; }
 
   /** Recomputes all points from the two ports. */
   void calculateStroke() {

@@ -647,7 +647,8 @@ public class JGoView extends javax.swing.JComponent {
     boolean mine = doc.startTransaction();
     ArrayList objs = selectedObjects();
     for (int i = 0; i < objs.size(); i++) {
-      JGoObject obj = (JGoObject) objs.get(i);
+      // a selected part that drags its node (an actor's shape) takes the node with it
+      JGoObject obj = ((JGoObject) objs.get(i)).getDraggingObject();
       if (obj.getDocument() != doc) continue;
       JGoArea parent = obj.getParent();
       if (parent != null)

@@ -211,6 +211,22 @@ public class ProfGeneratorTest {
 	}
 
 	@Test
+	public void modelErrorWritesNoWorkbookAndReportsFailure() throws Exception {
+		E3tor_diagram d = purchase("15");
+		// a scenario path from an interface to an end stimulus that no start stimulus reaches
+		E3tor_actor other = actor(d, "other");
+		E3tor_end_stimulus end = new E3tor_end_stimulus();
+		end.initialize(4, Color.RED);
+		other.addDependencyElement(end);
+		d.newLink(valueInterface(other).getScenarioPort(), end.getScenarioPort());
+		File xls = new File(tmp.getRoot(), "error.xls");
+
+		assertFalse(d.StoreXLS(xls.getPath(), true, true, true, true, true, true, true, true,
+				true, true, false));
+		assertFalse(xls.exists());
+	}
+
+	@Test
 	public void formulaLogReadsBackWithTheCellsOfTheWorkbook() throws Exception {
 		File xls = new File(tmp.getRoot(), "purchase.xls");
 		String goodsValue = "e3{ElementaryActor(\"shop\").Diagram.PRICE} + 5";

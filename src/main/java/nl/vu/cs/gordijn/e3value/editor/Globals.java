@@ -16,7 +16,9 @@ import java.util.Map;
 
 import javax.swing.ImageIcon;
 
+import nl.vu.cs.gordijn.e3value.model.ComplexScenarioElement;
 import nl.vu.cs.gordijn.e3value.model.E3tor_e3value_object;
+import nl.vu.cs.gordijn.e3value.model.ScenarioPort;
 
 /**
  * Static Global variables to the editor (constants) and small utilities shared by the editor,
@@ -178,11 +180,13 @@ public final class Globals {
      * The e3value object the user means by a picked or selected JGo part: a label, a shape or a
      * link label leads to its owner. Walks up the parents (a link label to its link) until an
      * e3value object or a Comment; without one the object itself is returned, and null gives null.
+     * A port of an AND/OR element stays itself (its fraction is set through the popup).
      */
     public static JGoObject getRelevantObject(JGoObject obj) {
         JGoObject o = obj;
         while (o != null) {
-            if (o instanceof E3tor_e3value_object || o instanceof Comment)
+            if (o instanceof E3tor_e3value_object || o instanceof Comment
+                    || (o instanceof ScenarioPort && o.getParent() instanceof ComplexScenarioElement))
                 return o;
             if (o instanceof JGoLinkLabel && ((JGoLinkLabel) o).getPartner() != null)
                 o = ((JGoLinkLabel) o).getPartner();

@@ -1533,9 +1533,12 @@ public final class View extends JPEGView implements JGoViewListener{
     }
     
     /**
-     * Needs myApp, so this works only after initialize.
+     * Needs myApp, so this does nothing before initialize (a document opened on start()'s own
+     * thread may report a change first); initialize sets the title then.
      */
     private void updateTitle() {
+        if (myApp == null)
+            return;
         String title = getDoc().getName();
         // indicate that the document is read-only in the title
         if (!getDocument().isModifiable()) {

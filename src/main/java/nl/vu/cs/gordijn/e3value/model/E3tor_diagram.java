@@ -854,7 +854,7 @@ public final class E3tor_diagram extends JGoDocument implements
 						vpDirection, vpName,vtName,vtValueObject,GenActor,
 						GenValueActivity, GenPerConstruct);
 			
-			noError = true;
+			noError = !skipstorage;
 		} catch (nl.vu.cs.gordijn.profGenerator.E3ParseException err) {
 			JOptionPane.showMessageDialog(null,err.getE3Message(),
 					"XLS export error", JOptionPane.ERROR_MESSAGE);

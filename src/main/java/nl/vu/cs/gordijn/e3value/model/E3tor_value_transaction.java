@@ -121,6 +121,7 @@ public final class E3tor_value_transaction extends ValueBundle implements API_Va
 	}
 
 	public boolean addValueExchange(API_ValueExchange ve) {
+		((Bundled) ve).getContainingBundles().add(this);
 		return add(ve);
 	}
 

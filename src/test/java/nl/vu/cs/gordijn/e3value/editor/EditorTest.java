@@ -262,6 +262,33 @@ public class EditorTest {
         assertEquals(before.equals("false") ? "true" : "false", p.getProperty("grid.active"));
     }
 
+    /** Clicking an actor selects its shape; Delete still removes the whole actor and its exchange. */
+    @Test
+    public void deleteRemovesTheSelectedActorWithItsExchange() throws Exception {
+        Editor app = newEditor(false);
+        final View view = app.getCurrentView();
+        final E3tor_diagram doc = view.getDoc();
+        onEventThread(new Runnable() {
+            public void run() {
+                doc.startTransaction();
+                E3tor_actor a = (E3tor_actor) E3tor_actor.getDefaultObject(20, 20, new int[] { 4 });
+                E3tor_actor b = (E3tor_actor) E3tor_actor.getDefaultObject(300, 20, new int[] { 8 });
+                doc.addObjectAtTail(a);
+                doc.addObjectAtTail(b);
+                E3tor_value_port from = addInterface(a, 4);
+                E3tor_value_port to = addInterface(b, 8);
+                doc.endTransaction("drawing");
+                doc.startTransaction();
+                view.newLink(from, to);
+                view.selectObject(a);
+            }
+        });
+        click(app, "Edit", "Delete");
+        assertEquals(1, ofType(doc, E3tor_actor.class).size());
+        assertEquals(1, ofType(doc, E3tor_value_interface.class).size());
+        assertEquals(0, ofType(doc, E3tor_value_exchange.class).size());
+    }
+
     @Test
     public void undoRemovesTheLastDrawnExchange() throws Exception {
         Editor app = newEditor(false);

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.elvivan.jgo.JGoListPosition;
+
+import java.io.File;
+
 import nl.vu.cs.gordijn.e3value.api.API_ValuePort;
+import nl.vu.cs.gordijn.e3value.editor.ExchangeLabel;
 
 import org.junit.Test;
 
@@ -67,5 +72,46 @@ public class DiagramModelTest {
             cse.addPort();
             assertTrue(cse.getNumPorts() > cse.getMinPorts());
         }
+    }
+
+    @Test
+    public void savedDiagramShowingAnExchangesValueObjectOpensWhole() throws Exception {
+        E3tor_diagram doc = new E3tor_diagram();
+        E3tor_value_port sellerOut = portOfNewActor(doc, 300, 8, false);
+        E3tor_value_object goods = new E3tor_value_object();
+        doc.getValueObjectListArea().addObjectAtTail(goods);
+        sellerOut.addToBundle(goods);
+        E3tor_value_exchange ve = doc.newLink(portOfNewActor(doc, 0, 4, true), sellerOut);
+        // popup Show/Hide Value Object, before any view has been shown
+        ((ExchangeLabel) ve.getMidLabel()).setDrawValueObject(true);
+        File f = File.createTempFile("shown", ".xsvg");
+        f.deleteOnExit();
+        assertTrue(doc.store(f.getPath()));
+
+        E3tor_diagram back = E3tor_diagram.open(f.getPath());
+
+        int exchanges = 0;
+        for (JGoListPosition pos = back.getFirstObjectPos(); pos != null; pos = back.getNextObjectPos(pos))
+            if (back.getObjectAtPos(pos) instanceof E3tor_value_exchange)
+                exchanges++;
+        assertEquals(1, exchanges);
+    }
+
+    @Test
+    public void transactionMadeByTheAnalyzerKeepsItsExchangeWhenSaved() throws Exception {
+        E3tor_diagram doc = new E3tor_diagram();
+        E3tor_value_exchange ve = doc.newLink(portOfNewActor(doc, 0, 4, true), portOfNewActor(doc, 300, 8, false));
+        // as TransactionAnalyzerGUI creates a correct transaction
+        E3tor_value_transaction vt = new E3tor_value_transaction();
+        doc.getValueTransactionListArea().addObjectAtTail(vt);
+        vt.addValueExchange(ve);
+        doc.getValueTransactionListModel().addElement(vt);
+        File f = File.createTempFile("made", ".xsvg");
+        f.deleteOnExit();
+        assertTrue(doc.store(f.getPath()));
+
+        E3tor_diagram back = E3tor_diagram.open(f.getPath());
+
+        assertEquals(1, ((E3tor_value_transaction) back.getValueTransactionListModel().get(0)).size());
     }
 }

@@ -12,6 +12,7 @@ import com.elvivan.jgo.JGoObject;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -45,11 +46,13 @@ import nl.vu.cs.gordijn.e3value.editor.SearchE3Object;
 import nl.vu.cs.gordijn.e3value.editor.View;
 import nl.vu.cs.gordijn.e3value.model.E3tor_actor;
 import nl.vu.cs.gordijn.e3value.model.E3tor_diagram;
+import nl.vu.cs.gordijn.e3value.model.E3tor_e3value_AND;
 import nl.vu.cs.gordijn.e3value.model.E3tor_market_segment;
 import nl.vu.cs.gordijn.e3value.model.E3tor_value_exchange;
 import nl.vu.cs.gordijn.e3value.model.E3tor_value_interface;
 import nl.vu.cs.gordijn.e3value.model.E3tor_value_port;
 import nl.vu.cs.gordijn.e3value.model.E3tor_value_transaction;
+import nl.vu.cs.gordijn.e3value.model.ScenarioPort;
 import nl.vu.cs.gordijn.e3value.model.ValueBundle;
 
 import org.junit.BeforeClass;
@@ -518,6 +521,43 @@ public class EditorDialogsTest {
         }
         assertEquals("false", p.getProperty(GlobalProperties.PRINT_DATE));
         assertEquals("true", p.getProperty(GlobalProperties.actorOnMs));
+    }
+
+    @Test(timeout = 30000)
+    public void setFractionFromThePopupOfAnAndPort() throws Exception {
+        Editor app = openEditor();
+        final View view = app.getCurrentView();
+        final ScenarioPort[] port = new ScenarioPort[1];
+        onEventThread(new Runnable() {
+            public void run() {
+                E3tor_e3value_AND and = (E3tor_e3value_AND) E3tor_e3value_AND.getDefaultObject(2, true);
+                and.setLocation(100, 100);
+                view.getDoc().addObjectAtTail(and);
+                port[0] = (ScenarioPort) and.getObjectAtPos(and.getLastObjectPos());
+            }
+        });
+        // a right click on the port, as the window system delivers it
+        Rectangle r = view.convertDocToView(new Rectangle(port[0].getSpotLocation(0), new Dimension(1, 1)));
+        Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new MouseEvent(view.getCanvas(), MouseEvent.MOUSE_PRESSED,
+                System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, r.x, r.y, 1, false, MouseEvent.BUTTON3));
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+        final List items = find(SwingUtilities.getWindowAncestor(view), JMenuItem.class);
+        whenShown("Fraction", new Steps() {
+            public void run(Window w) {
+                ((JTextField) find(w, JTextField.class).get(0)).setText("3");
+                button(w, "OK").doClick();
+            }
+        });
+
+        onEventThread(new Runnable() {
+            public void run() {
+                for (int i = 0; i < items.size(); i++)
+                    if ("Set Fraction...".equals(((JMenuItem) items.get(i)).getText()))
+                        ((JMenuItem) items.get(i)).doClick();
+            }
+        });
+
+        assertEquals(3, port[0].getFraction());
     }
 
     @Test(timeout = 30000)

@@ -143,4 +143,17 @@ public class ServiceDiagramFileTest {
         assertNotNull(quality);
         assertEquals("12", quality.getValue());
     }
+
+    @Test
+    public void linkRebuiltPointByPointAsARoutedLinkKeepsItsLabel() {
+        // View.finishRoutedLink empties the new link and adds its points one at a time
+        ServiceLink link = (ServiceLink) links(twoLinkedServices(false)).iterator().next();
+        java.awt.Point[] points = new java.awt.Point[link.getNumPoints()];
+        for (int i = 0; i < points.length; i++)
+            points[i] = new java.awt.Point(link.getPoint(i).x, link.getPoint(i).y + 40);
+        link.removeAllPoints();
+        for (int i = 0; i < points.length; i++)
+            link.addPoint(points[i]);
+        assertTrue(link.getMidLabel().getBoundingRect().y > points[0].y - 40);
+    }
 }
