@@ -73,6 +73,23 @@ public class JGoSelection implements JGoObjectSimpleCollection , java.io.Seriali
     }
   }
 
+  /**
+   * Moves a selected object, or the part that stands for it in the selection (a selected child
+   * that is not selectable itself, e.g. a node's shape), to the front as the primary selection;
+   * false when neither is selected.
+   */
+  boolean makePrimary(JGoObject obj) {
+    JGoListPosition pos = myObjects.findObject(obj);
+    for (JGoListPosition p = myObjects.getFirstObjectPos(); pos == null && p != null; p = myObjects.getNextObjectPos(p)) {
+      JGoObject part = myObjects.getObjectAtPos(p);
+      if (part.getParent() == obj && !part.isSelectable()) pos = p;
+    }
+    if (pos == null) return false;
+    myObjects.addObjectAtHead(myObjects.removeObjectAtPos(pos));
+    if (myView != null) myView.repaint();
+    return true;
+  }
+
   public boolean isInSelection(JGoObject obj) { return obj != null && myObjects.findObject(obj) != null; }
   public boolean isSelected(JGoObject obj) { return isInSelection(obj); }
 

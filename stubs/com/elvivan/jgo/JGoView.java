@@ -616,12 +616,14 @@ public class JGoView extends javax.swing.JComponent {
 
   //----(selection and editing)-----------------------------------------------------------------
 
-  /** Replaces the selection by obj (or the object it redirects to); returns what got selected. */
+  /**
+   * Replaces the selection by obj (or the object it redirects to); an object that is already
+   * selected becomes the primary selection and the others stay. Returns what got selected.
+   */
   public JGoObject selectObject(JGoObject obj) {
     JGoObject target = (obj == null ? null : obj.redirectSelection());
     if (target != null && !target.isSelectable()) target = null;
-    if (target != null && mySelection.getNumObjects() == 1 && mySelection.getPrimarySelection() == target)
-      return target;
+    if (target != null && mySelection.makePrimary(target)) return target;
     mySelection.clearSelection();
     if (target == null) return null;
     mySelection.extendSelection(target);
@@ -767,7 +769,7 @@ public class JGoView extends javax.swing.JComponent {
     if (mine) doc.endTransaction(getEditPresentationName(6));
   }
 
-  /** Pastes the clipboard's objects and selects the pasted top-level objects. */
+  /** Pastes the clipboard's objects and selects the copies of its top-level objects. */
   public void paste() {
     JGoDocument doc = getDocument();
     if (doc == null) return;
@@ -799,14 +801,15 @@ public class JGoView extends javax.swing.JComponent {
     }
   }
 
-  // selects the copies that arrived as top-level objects of this document
+  // selects the copies of the copied top-level objects, wherever this document placed them
   private void selectCopies(JGoCopyEnvironment map) {
     boolean any = false;
-    Object[] copies = map.values().toArray();
-    for (int i = 0; i < copies.length; i++) {
-      if (!(copies[i] instanceof JGoObject)) continue;
-      JGoObject obj = (JGoObject) copies[i];
-      if (!obj.isTopLevel() || obj.getDocument() != myDocument) continue;
+    Object[] originals = map.keySet().toArray();
+    for (int i = 0; i < originals.length; i++) {
+      if (!(originals[i] instanceof JGoObject) || !((JGoObject) originals[i]).isTopLevel()) continue;
+      if (!(map.get(originals[i]) instanceof JGoObject)) continue;
+      JGoObject obj = (JGoObject) map.get(originals[i]);
+      if (obj.getDocument() != myDocument) continue;
       if (!any) {
         any = true;
         mySelection.clearSelection();

@@ -727,9 +727,10 @@ public class e3TimeSeriesEditor implements ActionListener {
 	}
 
 	public void actionNewDiagram() {
-		new NewDiagram(this);
 		// NewDiagram stores its result through setDiagramName; null or empty means nothing was
-		// entered.
+		// entered (Cancel leaves it as cleared here).
+		this.diagramName = null;
+		new NewDiagram(this);
 		if (this.diagramName == null || this.diagramName.equals(""))
 			return;
 		int res;

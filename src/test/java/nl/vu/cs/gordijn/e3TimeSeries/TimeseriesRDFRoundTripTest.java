@@ -1,14 +1,20 @@
 package nl.vu.cs.gordijn.e3TimeSeries;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -123,5 +129,56 @@ public class TimeseriesRDFRoundTripTest {
     assertNull(ts.getPeriod("2").GetPe_has_di());
     diagram a = ts.getPeriod("0").GetPe_has_di();
     assertEquals(1, a.GetDi_in_pe().size());
+  }
+
+  /** Period popup New, answered with Cancel, after an earlier New's OK had left its name behind. */
+  @Test(timeout = 30000)
+  public void cancelledNewDiagramLeavesThePeriodWithoutADiagram() throws Exception {
+    final e3TimeSeriesEditor tse = start(saveSeries());
+    new Thread() {
+      public void run() {
+        try {
+          while (true) {
+            Window[] ws = Window.getWindows();
+            for (int i = 0; i < ws.length; i++) {
+              if (ws[i] instanceof Dialog && ws[i].isShowing()
+                  && "New Diagram".equals(((Dialog) ws[i]).getTitle())) {
+                final Window w = ws[i];
+                SwingUtilities.invokeAndWait(new Runnable() {
+                  public void run() {
+                    cancel(w).doClick();
+                  }
+                });
+                return;
+              }
+            }
+            Thread.sleep(50);
+          }
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
+    }.start();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        tse.getTimeLine().changeSelection(0, 2, false, false);
+        tse.actionDetachDiagram();
+        tse.setDiagramName("q1");
+        tse.actionNewDiagram();
+      }
+    });
+    assertNull(tse.getTimeSeries().getPeriod("2").GetPe_has_di());
+    assertFalse(new File(tmp.getRoot(), "q1.xsvg").exists());
+  }
+
+  private static AbstractButton cancel(Container c) {
+    Component[] cs = c.getComponents();
+    for (int i = 0; i < cs.length; i++) {
+      if (cs[i] instanceof AbstractButton && "Cancel".equals(((AbstractButton) cs[i]).getText()))
+        return (AbstractButton) cs[i];
+      if (cs[i] instanceof Container && cancel((Container) cs[i]) != null)
+        return cancel((Container) cs[i]);
+    }
+    return null;
   }
 }

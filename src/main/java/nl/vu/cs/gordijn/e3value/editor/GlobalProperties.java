@@ -86,14 +86,15 @@ public final class GlobalProperties {
             p.setProperty(actorOnMs, "false");
             p.setProperty(asInEditor, "false");
             p.setProperty(createTransactions, "false");
-            p.setProperty(viValueObjects, "false");
-            p.setProperty(viName, "false");
-            p.setProperty(vpValueObject, "false");
-            p.setProperty(vpDirection, "false");
-            p.setProperty(vpName, "false");
-            p.setProperty(vtName, "false");
-            p.setProperty(vtValueObject, "false");
-            p.setProperty(GenActor, "false");
+            // the sheet options default to the set ExcelGenerator uses outside the editor
+            p.setProperty(viValueObjects, "true");
+            p.setProperty(viName, "true");
+            p.setProperty(vpValueObject, "true");
+            p.setProperty(vpDirection, "true");
+            p.setProperty(vpName, "true");
+            p.setProperty(vtName, "true");
+            p.setProperty(vtValueObject, "true");
+            p.setProperty(GenActor, "true");
             p.setProperty(lastTSDir, "");
             p.setProperty("MarketSegment.3types", "false");
             p.setProperty("tree.active", "true");

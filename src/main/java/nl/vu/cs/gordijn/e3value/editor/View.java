@@ -1827,8 +1827,9 @@ public final class View extends JPEGView implements JGoViewListener{
         E3tor_diagram doc = getDoc();
         View view = this;
         doc.startTransaction();
-        JGoObject selected = getSelection().getPrimarySelection();
-        // Walks up from the primary selection to the nearest e3value object.
+        // Walks up from the object the popup relates the primary selection to (a link's label
+        // leads to its link) to the nearest e3value object.
+        JGoObject selected = Globals.getRelevantObject( getSelection().getPrimarySelection());
         while ( selected != null && !(selected instanceof E3tor_e3value_object )){
             selected = selected.getParent();
         }
@@ -1904,7 +1905,8 @@ public final class View extends JPEGView implements JGoViewListener{
             
             myPopupPoint = dc;
             // Right-clicking selects the object under the pointer, replacing the current
-            // selection.
+            // selection; an object that is already selected becomes the primary selection and
+            // the others stay selected.
             selectObject(pickDocObject(dc, true));
             JGoSelection sel = getSelection();
             if (sel.isEmpty()) {

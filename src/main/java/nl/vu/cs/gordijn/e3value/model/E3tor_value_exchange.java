@@ -365,7 +365,16 @@ public final class E3tor_value_exchange extends E3LabeledLink implements
 		return bundles;
 	}
 
+	/**
+	 * A transaction new to the diagram (as the RDF import makes them) also joins the diagram's
+	 * value transactions, as setValueObject of a port does for value objects.
+	 */
 	public void addInvolvedTransAction(API_ValueTransaction vt) {
 		addToBundle((ValueBundle) vt);
+		E3tor_diagram diagram = (E3tor_diagram) getDocument();
+		if (diagram.getValueTransactionListArea().findObject((JGoObject) vt) == null) {
+			diagram.getValueTransactionListArea().addObjectAtTail((JGoObject) vt);
+			diagram.getValueTransactionListModel().addElement(vt);
+		}
 	}
 }

@@ -1093,17 +1093,18 @@ public final class View extends JPEGView implements JGoViewListener{
 		         doc.endTransaction(false);
 			return; // would generate NPE.
 		}
-        Iterator i = map.values().iterator();
+        Iterator i = map.keySet().iterator();
         boolean any = false;
         JGoSelection sel = getSelection();
         // The old selection is cleared only once the first qualifying object is found, so a paste
-        // with nothing selectable keeps the previous selection. Exchange labels and nested copies
-        // are not selected.
+        // with nothing selectable keeps the previous selection. Exchange labels and the copies of
+        // inner parts are not selected; a copied top-level object is, wherever the document put it.
         while (i.hasNext()) {
-            Object o = i.next();
+            Object orig = i.next();
+            Object o = map.get(orig);
             if (o instanceof JGoObject) {
                 JGoObject obj = (JGoObject)o;
-                if (obj.isTopLevel()) {
+                if (((JGoObject)orig).isTopLevel()) {
                     if (obj.getDocument() == doc) {
                     	if (!(obj instanceof ExchangeLabel)) {
                             if (!any) {

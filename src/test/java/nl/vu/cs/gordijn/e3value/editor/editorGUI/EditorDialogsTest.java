@@ -35,6 +35,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -55,6 +56,7 @@ import nl.vu.cs.gordijn.e3value.model.E3tor_value_transaction;
 import nl.vu.cs.gordijn.e3value.model.ScenarioPort;
 import nl.vu.cs.gordijn.e3value.model.ValueBundle;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -405,9 +407,12 @@ public class EditorDialogsTest {
                 actorWithInterface(app.getCurrentView().getDoc(), 40, 4).addPort(false);
             }
         });
+        final boolean[] perActor = new boolean[1];
         whenShown("Net Value Flow", new Steps() {
             public void run(Window w) {
-                button(w, "Value interfaces: show names").setSelected(true);
+                // on a new machine the sheet options start ticked
+                perActor[0] = button(w, "Generate a sheet per actor").isSelected();
+                button(w, "Value interfaces: show names").setSelected(false);
                 whenShown("Net Value Flow", JFileChooser.class, new Steps() {
                     public void run(Window w) {
                         choose(w, xls);
@@ -425,8 +430,15 @@ public class EditorDialogsTest {
         // on the event thread, as a menu click runs, so the dialog's Generate ends before this returns
         click(app, "Tools", "Net Value Flow...");
 
-        assertTrue(xls.isFile());
-        assertEquals("true", GlobalProperties.getProperty(GlobalProperties.viName));
+        assertTrue(perActor[0]);
+        FileInputStream in = new FileInputStream(xls);
+        try {
+            // Formulasheet and the actor's sheet
+            assertEquals(2, new HSSFWorkbook(in).getNumberOfSheets());
+        } finally {
+            in.close();
+        }
+        assertEquals("false", GlobalProperties.getProperty(GlobalProperties.viName));
     }
 
     @Test(timeout = 30000)
@@ -536,12 +548,6 @@ public class EditorDialogsTest {
                 port[0] = (ScenarioPort) and.getObjectAtPos(and.getLastObjectPos());
             }
         });
-        // a right click on the port, as the window system delivers it
-        Rectangle r = view.convertDocToView(new Rectangle(port[0].getSpotLocation(0), new Dimension(1, 1)));
-        Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new MouseEvent(view.getCanvas(), MouseEvent.MOUSE_PRESSED,
-                System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, r.x, r.y, 1, false, MouseEvent.BUTTON3));
-        SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
-        final List items = find(SwingUtilities.getWindowAncestor(view), JMenuItem.class);
         whenShown("Fraction", new Steps() {
             public void run(Window w) {
                 ((JTextField) find(w, JTextField.class).get(0)).setText("3");
@@ -549,15 +555,78 @@ public class EditorDialogsTest {
             }
         });
 
+        popupChoose(view, port[0].getSpotLocation(0), "Set Fraction...");
+
+        assertEquals(3, port[0].getFraction());
+    }
+
+    /** A right click at the document point, as the window system delivers it; then the popup item. */
+    private static void popupChoose(View view, Point dc, String item) throws Exception {
+        Rectangle r = view.convertDocToView(new Rectangle(dc, new Dimension(1, 1)));
+        Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new MouseEvent(view.getCanvas(), MouseEvent.MOUSE_PRESSED,
+                System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, r.x, r.y, 1, false, MouseEvent.BUTTON3));
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+        final List items = find(SwingUtilities.getWindowAncestor(view), JMenuItem.class);
+        final JMenuItem[] chosen = new JMenuItem[1];
+        for (int i = 0; i < items.size(); i++)
+            if (item.equals(((JMenuItem) items.get(i)).getText()))
+                chosen[0] = (JMenuItem) items.get(i);
+        assertNotNull("no popup item " + item, chosen[0]);
         onEventThread(new Runnable() {
             public void run() {
-                for (int i = 0; i < items.size(); i++)
-                    if ("Set Fraction...".equals(((JMenuItem) items.get(i)).getText()))
-                        ((JMenuItem) items.get(i)).doClick();
+                chosen[0].doClick();
+            }
+        });
+    }
+
+    /** A right click on one of two selected interfaces keeps both selected, so Join merges them. */
+    @Test(timeout = 30000)
+    public void joinFromThePopupOfOneOfTwoSelectedInterfaces() throws Exception {
+        Editor app = openEditor();
+        final View view = app.getCurrentView();
+        final E3tor_value_interface[] vi = new E3tor_value_interface[2];
+        onEventThread(new Runnable() {
+            public void run() {
+                vi[0] = actorWithInterface(view.getDoc(), 100, 4);
+                vi[0].addPort(false);
+                vi[1] = E3tor_value_interface.getDefaultObject(8, 1);
+                vi[1].setSpotLocation(0, vi[0].getParent(), 8);
+                vi[0].getParent().addObjectAtTail(vi[1]);
+                view.selectObject(vi[0]);
+                view.getSelection().extendSelection(vi[1]);
             }
         });
 
-        assertEquals(3, port[0].getFraction());
+        popupChoose(view, vi[1].getSpotLocation(1), "Join");
+
+        assertTrue(vi[0].getParent() == null ^ vi[1].getParent() == null);
+        E3tor_value_interface kept = vi[0].getParent() != null ? vi[0] : vi[1];
+        assertEquals(2, ports(kept).size());
+    }
+
+    /** Popup e3Properties... on an exchange's label opens the E3Properties editor on the exchange. */
+    @Test(timeout = 30000)
+    public void e3PropertiesOfAnExchangeLabelEditsTheExchange() throws Exception {
+        Editor app = openEditor();
+        final View view = app.getCurrentView();
+        final E3tor_diagram doc = view.getDoc();
+        final E3tor_value_exchange[] ve = new E3tor_value_exchange[1];
+        onEventThread(new Runnable() {
+            public void run() {
+                ve[0] = doc.newLink(actorWithInterface(doc, 40, 4).addPort(false), actorWithInterface(doc, 400, 8).addPort(true));
+                ve[0].setE3Name("payment");
+                view.selectObject(ve[0].getMidLabel());
+                view.editE3Properties();
+            }
+        });
+
+        Window[] ws = Window.getWindows();
+        Window editor = null;
+        for (int i = 0; i < ws.length; i++)
+            if (ws[i] instanceof Dialog && "E3Properties editor".equals(((Dialog) ws[i]).getTitle()) && ws[i].isShowing())
+                editor = ws[i];
+        assertNotNull(editor);
+        assertEquals("payment", ((JTextArea) find(editor, JTextArea.class).get(0)).getText());
     }
 
     @Test(timeout = 30000)

@@ -27,6 +27,7 @@ import nl.vu.cs.gordijn.e3value.model.E3tor_value_exchange;
 import nl.vu.cs.gordijn.e3value.model.E3tor_value_interface;
 import nl.vu.cs.gordijn.e3value.model.E3tor_value_object;
 import nl.vu.cs.gordijn.e3value.model.E3tor_value_port;
+import nl.vu.cs.gordijn.e3value.model.E3tor_value_transaction;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -70,14 +71,17 @@ public class RDFGeneratorTest {
     return vo;
   }
 
-  private static void exchange(E3tor_diagram d, E3tor_value_port out, E3tor_value_port in,
-                               E3tor_value_object vo) {
+  private static E3tor_value_exchange exchange(E3tor_diagram d, E3tor_value_port out,
+                                              E3tor_value_port in, E3tor_value_object vo) {
     out.setValueObject(vo);
     in.setValueObject(vo);
-    d.newLink(out, in);
+    return d.newLink(out, in);
   }
 
-  /** The shop/customer diagram; with connected false the start stimulus has no connection. */
+  /**
+   * The shop/customer diagram, both exchanges in the value transaction "sale"; with connected
+   * false the start stimulus has no connection.
+   */
   private static E3tor_diagram purchase(boolean connected) {
     E3tor_diagram d = new E3tor_diagram();
     d.addFormula("INVESTMENT=100");
@@ -87,8 +91,12 @@ public class RDFGeneratorTest {
     E3tor_value_interface viCustomer = valueInterface(customer);
     E3tor_value_object goods = valueObject(d, "goods");
     E3tor_value_object money = valueObject(d, "MONEY");
-    exchange(d, viShop.addPort(false), viCustomer.addPort(true), goods);
-    exchange(d, viCustomer.addPort(false), viShop.addPort(true), money);
+    E3tor_value_transaction sale = new E3tor_value_transaction();
+    d.getValueTransactionListArea().addObjectAtTail(sale);
+    d.getValueTransactionListModel().addElement(sale);
+    sale.setE3Name("sale");
+    sale.addValueExchange(exchange(d, viShop.addPort(false), viCustomer.addPort(true), goods));
+    sale.addValueExchange(exchange(d, viCustomer.addPort(false), viShop.addPort(true), money));
 
     E3tor_start_stimulus start = new E3tor_start_stimulus();
     start.initialize(4, Color.RED);
@@ -156,6 +164,19 @@ public class RDFGeneratorTest {
     assertEquals("customer", ( (E3tor_actor) start.getParent()).getE3Name());
     assertEquals(1, objectsOf(read, E3tor_end_stimulus.class).size());
     assertEquals(2, objectsOf(read, E3tor_connection_element.class).size());
+
+    // the transaction is the diagram's, with both exchanges, and survives a second export
+    for (int round = 0; round < 2; round++) {
+      assertEquals(1, read.getValueTransactionListModel().size());
+      E3tor_value_transaction sale = (E3tor_value_transaction) read.getValueTransactionListModel()
+          .get(0);
+      assertEquals("sale", sale.getE3Name());
+      assertEquals(read.getValueTransactionListArea(), sale.getParent());
+      assertTrue(sale.containsAll(exchanges));
+      read.storeRDF(file.getPath());
+      read = (E3tor_diagram) new RDFImporter().doImport(file);
+      exchanges = objectsOf(read, E3tor_value_exchange.class);
+    }
   }
 
   /** Two top-level actors whose names differ only in case and spaces, each with an interface. */
