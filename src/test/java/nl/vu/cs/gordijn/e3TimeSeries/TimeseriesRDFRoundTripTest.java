@@ -138,7 +138,7 @@ public class TimeseriesRDFRoundTripTest {
     new Thread() {
       public void run() {
         try {
-          while (true) {
+          for (int n = 0; n < 400; n++) {
             Window[] ws = Window.getWindows();
             for (int i = 0; i < ws.length; i++) {
               if (ws[i] instanceof Dialog && ws[i].isShowing()

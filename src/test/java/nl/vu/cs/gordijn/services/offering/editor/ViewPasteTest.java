@@ -51,11 +51,10 @@ public class ViewPasteTest {
                 frame.getContentPane().add(app);
                 frame.setBounds(0, 0, 1000, 700);
                 frame.setVisible(true);
-                app.start();
+                // what start's thread runs (the new diagram), here on the event thread
+                app.run();
             }
         });
-        while (app.getCurrentView() == null)
-            Thread.sleep(50);
         final View view = app.getCurrentView();
         final ServiceDiagram doc = view.getDoc();
         final Service original = (Service) Service.getDefaultObject(60, 60);
