@@ -704,8 +704,8 @@ public final class View extends JPEGView implements JGoViewListener{
         JGoObject obj, newobj;
         E3tor_value_port vp, newvp;
         JGoCopyEnvironment map = getDocument().createDefaultCopyEnvironment();
-        // The position is reread from the head each round, so the loop ends only once the
-        // selection runs out of entries.
+        // The position is reread from the head each round: a moved port leaves the selection with
+        // its removal, any other object is taken out of it, so the loop ends once the selection is empty.
         for (pos = sel.getFirstObjectPos();
         pos != null; pos = sel.getFirstObjectPos() ) {
             obj = sel.getObjectAtPos(pos);
@@ -728,7 +728,7 @@ public final class View extends JPEGView implements JGoViewListener{
                 newvp.copyLinksFrom(vp);
                 vp.getParent().removeObject(vp);
                 
-            }
+            } else sel.clearSelection(obj);
         }
         // Layout runs once, after all ports have been added.
         vi.layoutChildren(null);

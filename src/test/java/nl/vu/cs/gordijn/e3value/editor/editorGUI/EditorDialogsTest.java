@@ -604,6 +604,32 @@ public class EditorDialogsTest {
         assertEquals(2, ports(kept).size());
     }
 
+    /** Put in new interface with a port and its actor selected moves the port, exchange and all, and returns. */
+    @Test(timeout = 30000)
+    public void putInNewInterfaceWithAPortAndItsActorSelected() throws Exception {
+        Editor app = openEditor();
+        final View view = app.getCurrentView();
+        final E3tor_value_interface[] vi = new E3tor_value_interface[1];
+        final E3tor_value_port[] port = new E3tor_value_port[2];
+        final E3tor_value_exchange[] ve = new E3tor_value_exchange[1];
+        onEventThread(new Runnable() {
+            public void run() {
+                vi[0] = actorWithInterface(view.getDoc(), 40, 4);
+                port[0] = vi[0].addPort(false);
+                port[1] = actorWithInterface(view.getDoc(), 400, 8).addPort(true);
+                ve[0] = view.getDoc().newLink(port[0], port[1]);
+                view.selectObject(port[0]);
+                view.getSelection().extendSelection(vi[0].getParent());
+            }
+        });
+
+        popupChoose(view, port[0].getSpotLocation(0), "Put in new interface");
+
+        JGoObject moved = ve[0].getFromPort() == port[1] ? ve[0].getToPort() : ve[0].getFromPort();
+        assertTrue(moved != port[0] && moved.getParent() instanceof E3tor_value_interface);
+        assertTrue(moved.getParent() != vi[0] && moved.getParent().getParent() == vi[0].getParent());
+    }
+
     /** Popup e3Properties... on an exchange's label opens the E3Properties editor on the exchange. */
     @Test(timeout = 30000)
     public void e3PropertiesOfAnExchangeLabelEditsTheExchange() throws Exception {
