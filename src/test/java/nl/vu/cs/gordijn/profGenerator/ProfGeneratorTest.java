@@ -1,5 +1,9 @@
 package nl.vu.cs.gordijn.profGenerator;
 
+import static nl.vu.cs.gordijn.e3value.editor.export.RDFGeneratorTest.actor;
+import static nl.vu.cs.gordijn.e3value.editor.export.RDFGeneratorTest.exchange;
+import static nl.vu.cs.gordijn.e3value.editor.export.RDFGeneratorTest.valueInterface;
+import static nl.vu.cs.gordijn.e3value.editor.export.RDFGeneratorTest.valueObject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,8 +16,6 @@ import com.elvivan.jgo.JGoObject;
 import goldengine.java.ParserException;
 
 import java.awt.Color;
-import java.awt.Dimension;
-import java.awt.Point;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Iterator;
@@ -56,36 +58,6 @@ public class ProfGeneratorTest {
 	@BeforeClass
 	public static void noDialogs() {
 		Globals.BATCHMODE = true;
-	}
-
-	private static E3tor_actor actor(E3tor_diagram d, String name) {
-		E3tor_actor a = new E3tor_actor();
-		a.initialize(new Point(50, 50), new Dimension(90, 90));
-		d.addObjectAtTail(a);
-		a.setE3Name(name);
-		return a;
-	}
-
-	private static E3tor_value_interface valueInterface(E3tor_actor a) {
-		E3tor_value_interface vi = new E3tor_value_interface();
-		vi.initialize(new Dimension(45, 15));
-		a.addDependencyElement(vi);
-		return vi;
-	}
-
-	private static E3tor_value_object valueObject(E3tor_diagram d, String name) {
-		E3tor_value_object vo = new E3tor_value_object();
-		d.getValueObjectListArea().addObjectAtTail(vo);
-		d.getValueObjectListModel().addElement(vo);
-		vo.setE3Name(name);
-		return vo;
-	}
-
-	private static E3tor_value_exchange exchange(E3tor_diagram d, E3tor_value_port out,
-			E3tor_value_port in, E3tor_value_object vo) {
-		out.setValueObject(vo);
-		in.setValueObject(vo);
-		return d.newLink(out, in);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package nl.vu.cs.gordijn.TransformationModule.engine;
 
+import static nl.vu.cs.gordijn.e3value.editor.export.RDFGeneratorTest.valueObject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -222,13 +223,5 @@ public class TransformationTest {
     expected.add("goods");
     expected.add("money");
     assertEquals(expected, resources);
-  }
-
-  private static E3tor_value_object valueObject(E3tor_diagram d, String name) {
-    E3tor_value_object vo = new E3tor_value_object();
-    d.getValueObjectListArea().addObjectAtTail(vo);
-    d.getValueObjectListModel().addElement(vo);
-    vo.setE3Name(name);
-    return vo;
   }
 }

@@ -52,7 +52,7 @@ public class EditorTest {
      * Runs the steps on the event thread, as the window system runs a user's action, then lets the
      * work they post there (the tree's and labels' invokeLater) run too; passes on what they throw.
      */
-    private static void onEventThread(Runnable steps) throws Exception {
+    public static void onEventThread(Runnable steps) throws Exception {
         try {
             SwingUtilities.invokeAndWait(steps);
             SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });

@@ -1,5 +1,6 @@
 package nl.vu.cs.gordijn.e3value.editor;
 
+import static nl.vu.cs.gordijn.e3value.editor.EditorTest.onEventThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -13,11 +14,9 @@ import com.elvivan.jgo.JGoSelection;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.SwingUtilities;
 
 import nl.vu.cs.gordijn.e3value.model.E3tor_actor;
 import nl.vu.cs.gordijn.e3value.model.E3tor_diagram;
@@ -52,21 +51,6 @@ public class ViewMouseTest {
         dir.delete();
         dir.mkdirs();
         Editor.SetPropertiesFileName(new File(dir, "props.txt").getAbsolutePath());
-    }
-
-    /**
-     * Runs the steps on the event thread, as the window system runs a user's action, then lets the
-     * work they post there (the tree's and labels' invokeLater) run too; passes on what they throw.
-     */
-    private static void onEventThread(Runnable steps) throws Exception {
-        try {
-            SwingUtilities.invokeAndWait(steps);
-            SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
-        } catch (InvocationTargetException e) {
-            if (e.getCause() instanceof Error)
-                throw (Error) e.getCause();
-            throw (RuntimeException) e.getCause();
-        }
     }
 
     /** Two actors, each with a value interface of one port facing the other; not yet linked. */

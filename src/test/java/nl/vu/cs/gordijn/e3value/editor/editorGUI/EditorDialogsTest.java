@@ -1,5 +1,6 @@
 package nl.vu.cs.gordijn.e3value.editor.editorGUI;
 
+import static nl.vu.cs.gordijn.e3value.editor.EditorTest.onEventThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +22,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -163,21 +163,6 @@ public class EditorDialogsTest {
         JFileChooser chooser = (JFileChooser) find(w, JFileChooser.class).get(0);
         chooser.setSelectedFile(f);
         chooser.approveSelection();
-    }
-
-    /**
-     * Runs the steps on the event thread, as the window system runs a user's action, then lets the
-     * work they post there (the tree's and labels' invokeLater) run too; passes on what they throw.
-     */
-    private static void onEventThread(Runnable steps) throws Exception {
-        try {
-            SwingUtilities.invokeAndWait(steps);
-            SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
-        } catch (InvocationTargetException e) {
-            if (e.getCause() instanceof Error)
-                throw (Error) e.getCause();
-            throw (RuntimeException) e.getCause();
-        }
     }
 
     /** Clicks the menu item on the event thread; a modal dialog it opens is closed when this returns. */

@@ -48,7 +48,7 @@ public class RDFGeneratorTest {
     Globals.BATCHMODE = true;
   }
 
-  private static E3tor_actor actor(E3tor_diagram d, String name) {
+  public static E3tor_actor actor(E3tor_diagram d, String name) {
     E3tor_actor a = new E3tor_actor();
     a.initialize(new Point(50, 50), new Dimension(90, 90));
     d.addObjectAtTail(a);
@@ -56,14 +56,14 @@ public class RDFGeneratorTest {
     return a;
   }
 
-  private static E3tor_value_interface valueInterface(E3tor_actor a) {
+  public static E3tor_value_interface valueInterface(E3tor_actor a) {
     E3tor_value_interface vi = new E3tor_value_interface();
     vi.initialize(new Dimension(45, 15));
     a.addDependencyElement(vi);
     return vi;
   }
 
-  private static E3tor_value_object valueObject(E3tor_diagram d, String name) {
+  public static E3tor_value_object valueObject(E3tor_diagram d, String name) {
     E3tor_value_object vo = new E3tor_value_object();
     d.getValueObjectListArea().addObjectAtTail(vo);
     d.getValueObjectListModel().addElement(vo);
@@ -71,7 +71,7 @@ public class RDFGeneratorTest {
     return vo;
   }
 
-  private static E3tor_value_exchange exchange(E3tor_diagram d, E3tor_value_port out,
+  public static E3tor_value_exchange exchange(E3tor_diagram d, E3tor_value_port out,
                                               E3tor_value_port in, E3tor_value_object vo) {
     out.setValueObject(vo);
     in.setValueObject(vo);
