@@ -346,6 +346,13 @@ public class ChooseResources extends JDialog implements ItemListener {
                 && that.isInput() == input
                 && this.ese == that.getElementaryServiceElement();
         }
+
+        @Override
+        public int hashCode() {
+            int h = (r == null) ? 0 : r.hashCode();
+            h = 31 * h + (input ? 1 : 0);
+            return 31 * h + System.identityHashCode(ese);
+        }
     }
 
     /**
