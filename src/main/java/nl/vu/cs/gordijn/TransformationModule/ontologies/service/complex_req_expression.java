@@ -79,9 +79,8 @@ public void initialize (bundling_requirement br)
 
 
 /**
- * Linear scan using equals; an empty list gives false. Every included value must be an
- * elementary_req_expression, or the cast throws ClassCastException, even though the property also
- * admits complex expressions.
+ * Linear scan using equals; an empty list gives false. Included values of any kind, elementary or
+ * complex, are compared.
  */
 public boolean includes (  elementary_req_expression re)
 {
@@ -89,7 +88,7 @@ public boolean includes (  elementary_req_expression re)
 	Iterator it = REs.iterator();
 	while (it.hasNext())
 	{
-		elementary_req_expression elem = (elementary_req_expression) it.next();
+		Object elem = it.next();
 		if (elem.equals(re))
 			return true;
 	}
