@@ -13,7 +13,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import nl.vu.cs.gordijn.e3value.editor.Globals;
-import nl.vu.cs.gordijn.e3value.editor.editorGUI.AboutDlg;
 
 /**
  * Modal about box showing the version and date from Globals, plus the Java and user system
@@ -108,7 +107,7 @@ public class About extends JDialog{
 	}
 	
 	public static void main(String[] args){
-		JDialog d = AboutDlg.getLazyDialog();
+		JDialog d = About.getLazyDialog();
 		d.setVisible(true);
 	}
 }
