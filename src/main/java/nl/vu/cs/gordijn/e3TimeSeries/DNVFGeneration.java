@@ -49,8 +49,6 @@ public class DNVFGeneration extends JDialog {
 
 		setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
-		this.setLocation((int) screen.getWidth() / 2 - this.getWidth() / 2,
-				(int) screen.getHeight() / 2 - this.getHeight() / 2);
 		this.setTitle("Discounted Net Value Flow Generator");
 		JPanel contentPane = new JPanel();
 		getContentPane().add(contentPane);
@@ -122,13 +120,6 @@ public class DNVFGeneration extends JDialog {
 				DNVFGeneration.this.onCancel();
 			}
 		});
-		// call onOK() when cross is clicked
-		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				DNVFGeneration.this.onOK();
-			}
-		});
 		// call onOK() on ESCAPE
 		contentPane.registerKeyboardAction(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -140,6 +131,8 @@ public class DNVFGeneration extends JDialog {
 		// Since the dialog is application modal, setVisible blocks until it is disposed, so the
 		// constructor returns only after the dialog closes.
 		pack();
+		this.setLocation((int) screen.getWidth() / 2 - this.getWidth() / 2,
+				(int) screen.getHeight() / 2 - this.getHeight() / 2);
 		setVisible(true);
 	}
 
