@@ -32,7 +32,12 @@ public class ExcelGenerator {
 		System.out.println("Generating for "+xsvgFile);
 		FileInputStream input = new FileInputStream(xsvgFile);
 		// Load the diagram
-		E3tor_diagram diagram = E3tor_diagram.loadSVG1(input);
+		E3tor_diagram diagram;
+		try {
+			diagram = E3tor_diagram.loadSVG1(input);
+		} finally {
+			input.close();
+		}
 
 		// Transactions are generated only in editor mode, and only when the createTransactions
 		// property is "true". They are added to the diagram before the RDF generator reads it, so
@@ -109,6 +114,7 @@ public class ExcelGenerator {
 			s = createOutputFile(ts, diagramName,number,asInEditor);
 			return s;
 		} catch (Exception e1) {
+			e1.printStackTrace();
 			return s;
 		}
 	}
