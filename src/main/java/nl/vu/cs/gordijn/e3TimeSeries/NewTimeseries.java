@@ -47,7 +47,6 @@ public class NewTimeseries extends JDialog {
 		setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 		setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
-        setLocation((int)screen.getWidth()/2-this.getWidth()/2, (int)screen.getHeight()/2-this.getHeight()/2);
 
 		
 		
@@ -140,6 +139,7 @@ public class NewTimeseries extends JDialog {
 			}
 		}, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		pack();
+        setLocation((int)screen.getWidth()/2-this.getWidth()/2, (int)screen.getHeight()/2-this.getHeight()/2);
 		setVisible(true);
 	}
 	
@@ -165,10 +165,10 @@ public class NewTimeseries extends JDialog {
 	    String pathname=dirname+System.getProperty("file.separator")+filename;
 
 	    File f=new File(pathname);
-	    // Only No and Cancel stop here. Yes, or closing the prompt, continues and overwrites.
+	    // No, Cancel and closing the prompt stop here. Only Yes continues and overwrites.
 	    if (f.exists()) {
 	    	int res = JOptionPane.showConfirmDialog(null, "Time Series " + f.getName() + " already exists. Overwrite?", "Time Series exists", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-	    	if (res == JOptionPane.NO_OPTION) { // no
+	    	if (res == JOptionPane.NO_OPTION || res == JOptionPane.CLOSED_OPTION) { // no
 	    		return;
 	    	}
 	    	else if (res == JOptionPane.CANCEL_OPTION) { // cancel
@@ -176,12 +176,11 @@ public class NewTimeseries extends JDialog {
 	    	}
 	    }
 		
-	    // Closing this prompt matches no branch, so the code continues without creating the
-	    // directory.
+	    // Closing this prompt stops here, like No, so the directory is not created.
 	    f=new File(dirname);
 	    if (!f.exists()) {
 	    	int res = JOptionPane.showConfirmDialog(null, "Directory " + f.getName() + " does not exist. Create?", "Directory does not exist", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-	    	if (res == JOptionPane.NO_OPTION) { // no
+	    	if (res == JOptionPane.NO_OPTION || res == JOptionPane.CLOSED_OPTION) { // no
 	    		return;
 	    	}
 	    	else if (res == JOptionPane.CANCEL_OPTION) { // cancel
