@@ -50,13 +50,14 @@ public class TimeLineModel  extends AbstractTableModel  {
 			pe=(period) it.next();
 			if (pe.getE3_has_name().equals(Integer.toString(column)))
 					break;
+			pe=null;
 		}
 		if (pe!=null)
 		{
 			if (row == 0 && pe.GetPe_has_di()!=null ) //the diagram of the period
 			{
 				// The diagram is reloaded from disk on every call, and only for ".xsvg" files. A
-				// missing file is printed and yields null.
+				// missing or unreadable file is printed and yields null.
 				File f=new File(pe.GetPe_has_di().getDiagramFilename());
 				if (f.getAbsolutePath().endsWith(".xsvg"))
 				{
@@ -64,11 +65,17 @@ public class TimeLineModel  extends AbstractTableModel  {
 					FileInputStream fis;
 					try {
 						fis = new FileInputStream(f.getAbsolutePath());
-						diagram1 = E3tor_diagram.loadSVG1(fis);
+						try {
+							diagram1 = E3tor_diagram.loadSVG1(fis);
+						} finally {
+							fis.close();
+						}
 						 diagram1.setName(f.getName());
 						 return diagram1;
 						 
 					} catch (FileNotFoundException e) {
+						e.printStackTrace();
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					
