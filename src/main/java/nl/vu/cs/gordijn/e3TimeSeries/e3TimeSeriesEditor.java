@@ -66,6 +66,8 @@ public class e3TimeSeriesEditor implements ActionListener {
 
 	private int UID;
 
+	private boolean saveFailed = false;
+
 	private static String propertiesFileNameDiagram = null;
 
 	private static String fileToOpen = null;
@@ -145,7 +147,8 @@ public class e3TimeSeriesEditor implements ActionListener {
 		e3p.frame.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent event) {
 				if (e3p.mytimeseries != null) {
-					e3p.actionSaveTimeSeries();
+					if (!e3p.saveBeforeLeaving())
+						return;
 					if (e3p.getApp() != null) {
 						e3p.getApp().close();
 						e3p.setApp(null);
@@ -633,7 +636,7 @@ public class e3TimeSeriesEditor implements ActionListener {
 			// File and path are taken from where the file was actually opened, so later saves
 			// write back to that same location.
 			this.mytimeseries.setFileName(file.getName());
-			this.mytimeseries.setPathName(file.getParent());
+			this.mytimeseries.setPathName(file.getAbsoluteFile().getParent());
 			// New periods and diagrams take uids after the highest one read, so their URIs do not
 			// clash with the saved ones.
 			for (Iterator it = mapObjects.values().iterator(); it.hasNext();)
@@ -649,7 +652,8 @@ public class e3TimeSeriesEditor implements ActionListener {
 
 	public void actionCloseTimeSeries() {
 		// Saves first, because saving does nothing once mytimeseries is null.
-		actionSaveTimeSeries();
+		if (!saveBeforeLeaving())
+			return;
 		mytimeseries = null;
 		// The next series starts at uid 0 again, which is the uid openTimeSeries looks up.
 		UID = 0;
@@ -657,11 +661,20 @@ public class e3TimeSeriesEditor implements ActionListener {
 		deleteTimeSeriesUI();
 	}
 
+	private boolean saveBeforeLeaving() {
+		actionSaveTimeSeries();
+		return !saveFailed
+				|| JOptionPane.showConfirmDialog(null,
+						"Time Series could not be saved. Close anyway?", "Failed",
+						JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION;
+	}
+
 	public void actionSaveAsTimeSeries() {
 		actionSaveTimeSeries();
 	}
 
 	public void actionSaveTimeSeries() {
+		saveFailed = false;
 		if (mytimeseries != null) {
 			// Writes only the timeseries with its objects
 			Map mapObjectsTS = new HashMap();
@@ -689,6 +702,7 @@ public class e3TimeSeriesEditor implements ActionListener {
 									+ this.getTimeSeries().getFileName());
 				}
 			} catch (Exception x) {
+				saveFailed = true;
 				x.printStackTrace();
 			}
 
@@ -715,7 +729,8 @@ public class e3TimeSeriesEditor implements ActionListener {
 
 	public void actionTimeSeriesExit() {
 		if (mytimeseries != null) {
-			this.actionSaveTimeSeries();
+			if (!this.saveBeforeLeaving())
+				return;
 			if (this.getApp() != null) {
 
 				this.getApp().close();
@@ -761,14 +776,14 @@ public class e3TimeSeriesEditor implements ActionListener {
 			// created.
 			if (res == JOptionPane.NO_OPTION) {
 				return;
-			} else if (res == JOptionPane.CANCEL_OPTION) {
+			} else if (res != JOptionPane.YES_OPTION) {
 				return;
 			}
 		}
 		// This local shadows the diagramName field.
 		String diagramName; // relative to path of time series
 		// check if diagram file is within path of time series
-		if (f.getAbsolutePath().startsWith(mytimeseries.getPathName())) {
+		if (f.getAbsolutePath().startsWith(mytimeseries.getPathName() + File.separator)) {
 			// The extra 1 drops the separator: path "/data/ts" and file "/data/ts/q1.xsvg" give
 			// "q1.xsvg".
 			diagramName = f.getAbsolutePath().substring(
@@ -890,7 +905,7 @@ public class e3TimeSeriesEditor implements ActionListener {
 				.getSelectedColumn()));
 		String diagramName; // relative to path of time series
 		// check if diagram file is within path of time series
-		if (file.getAbsolutePath().startsWith(mytimeseries.getPathName())) {
+		if (file.getAbsolutePath().startsWith(mytimeseries.getPathName() + File.separator)) {
 			diagramName = file.getAbsolutePath().substring(
 					mytimeseries.getPathName().length() + 1);
 		} else {
