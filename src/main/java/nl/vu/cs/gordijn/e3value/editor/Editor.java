@@ -194,7 +194,7 @@ public class Editor extends JApplet implements Runnable
 															 "Closing modified document",
 															 JOptionPane.YES_NO_CANCEL_OPTION,
 															 JOptionPane.QUESTION_MESSAGE);
-							if (answer == JOptionPane.CANCEL_OPTION)
+							if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION)
 							{
 									// canceled is static and shared with destroy() and exit().
 									// Setting it stops destroy() from closing further tabs and
@@ -526,7 +526,7 @@ public class Editor extends JApplet implements Runnable
 									}
 							}
 					}));
-			item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, Event.CTRL_MASK));
+			item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, Event.CTRL_MASK | Event.SHIFT_MASK));
 			item.setMnemonic('I');			
 			mainMenuBar.add(viewmenu);
 			
@@ -548,7 +548,7 @@ public class Editor extends JApplet implements Runnable
 			item.setMnemonic('F');      	
 
 			item = toolsmenu.add(SVGGenAction);
-			item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_G, Event.CTRL_MASK));
+			item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_G, Event.CTRL_MASK | Event.SHIFT_MASK));
 			item.setMnemonic('G'); 
 			item = toolsmenu.add(JPGGenAction);
 			item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_J, Event.CTRL_MASK));
@@ -566,7 +566,7 @@ public class Editor extends JApplet implements Runnable
 
 			item = helpmenu.add(BrowserAction);
 			item.setMnemonic('B');
-			item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_B, Event.CTRL_MASK) );
+			item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_B, Event.CTRL_MASK | Event.SHIFT_MASK) );
 			item.setIcon(null);
 			item = helpmenu.add(AboutAction);
 			item.setMnemonic('A');
@@ -738,12 +738,12 @@ public class Editor extends JApplet implements Runnable
 	}
 	public final void start()
 	{
-		// run() starts on its own thread. The palette is built here, on the calling thread.
-		new Thread(this).start();
+		// run() starts on its own thread after the palette is built here, on the calling thread.
 		new FastFileChooser().start();
 		Globals.initShortNameMaps();
 		Globals.initMediumNameMaps();
 		initPalette();
+		new Thread(this).start();
 	}
 	
 	public final void run()
@@ -1017,7 +1017,7 @@ public class Editor extends JApplet implements Runnable
 					createFrame(myDoc);
 			}else
 			{
-					// file could not be opened: create a new document and store it there
+					// file could not be opened: create a new document and store it there if no file exists yet
 					myDoc = E3tor_diagram.createDefaultDocument();
 					myDoc.init();
 					myDocCount++;
@@ -1030,7 +1030,8 @@ public class Editor extends JApplet implements Runnable
 					myDoc.discardAllEdits();
 					File saveFile = new File(fName);
 					myDoc.setLocation(saveFile.getAbsolutePath());
-					myDoc.store(fName);
+					if (!saveFile.exists())
+							myDoc.store(fName);
 			}
 	}
 
@@ -1062,7 +1063,7 @@ public class Editor extends JApplet implements Runnable
       E3tor_diagram doc = ioHandler.open(fn); // pass actual filename
 	  if (doc == null)
 	  {
-			// file could not be opened: create a new document and store it there
+			// file could not be opened: create a new document and store it there if no file exists yet
 			doc = E3tor_diagram.createDefaultDocument();
 			doc.init();
 			myDocCount++;
@@ -1074,7 +1075,8 @@ public class Editor extends JApplet implements Runnable
 			doc.discardAllEdits();
 			File saveFile = new File(fn);
 			doc.setLocation(saveFile.getAbsolutePath());
-			doc.store(fn);
+			if (!saveFile.exists())
+				doc.store(fn);
 	  }
 	  if (doc != null)
 	  {
@@ -1438,7 +1440,8 @@ public class Editor extends JApplet implements Runnable
 		  close();
 		  // Only added in the embedded mode, where tSE is set. After the documents close, the time
 		  // series editor's frame is disposed.
-		  tSE.getEditorFrame().dispose();
+		  if (!canceled)
+			  tSE.getEditorFrame().dispose();
       }
       public boolean canAct()
       {

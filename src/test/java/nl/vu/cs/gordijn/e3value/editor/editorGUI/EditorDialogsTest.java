@@ -453,6 +453,29 @@ public class EditorDialogsTest {
     }
 
     @Test(timeout = 30000)
+    public void fileThatCannotBeReadIsNotOverwritten() throws Exception {
+        File broken = new File(dir, "broken.xsvg");
+        java.nio.file.Files.write(broken.toPath(), "not a diagram".getBytes("UTF-8"));
+        final Editor[] app = new Editor[1];
+        onEventThread(new Runnable() {
+            public void run() {
+                app[0] = new Editor(null);
+            }
+        });
+        whenShown("Loading E3tor_diagram Exception", new Steps() {
+            public void run(Window w) {
+                w.dispose();
+            }
+        });
+
+        // as run() opens the file named on the command line, off the event thread
+        app[0].newProcess(broken.getAbsolutePath());
+
+        assertEquals(1, app[0].getTabbedPane().getTabCount());
+        assertEquals("not a diagram", new String(java.nio.file.Files.readAllBytes(broken.toPath()), "UTF-8"));
+    }
+
+    @Test(timeout = 30000)
     public void svgFileWritesAnSvgDocument() throws Exception {
         final Editor app = openEditor();
         onEventThread(new Runnable() {
