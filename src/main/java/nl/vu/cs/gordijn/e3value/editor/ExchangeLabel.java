@@ -290,6 +290,7 @@ public final class ExchangeLabel extends JGoLinkLabel {
                            setBoundingRect(r.x - sw/2, r.y, r.width, r.height);
                         }
                     }
+                    g.dispose();
                  }
              }
              else  // value object not visible
@@ -382,9 +383,12 @@ public final class ExchangeLabel extends JGoLinkLabel {
            Graphics2D g = null;
            g = (Graphics2D)somecomp.getGraphics();
 
-           g.setFont(getFont());
-           g.setColor(getTextColor());
-           FontMetrics fM = g.getFontMetrics();
+           FontMetrics fM = somecomp.getFontMetrics(getFont());
+           if (g != null) {
+              g.setFont(getFont());
+              g.setColor(getTextColor());
+              fM = g.getFontMetrics();
+           }
 
            int sw = SwingUtilities.computeStringWidth(fM,getVOString(vo));
            Rectangle bounds = getBoundingRect();
@@ -439,6 +443,7 @@ public final class ExchangeLabel extends JGoLinkLabel {
                    update(501,0,getText());
            }
        };
+       SwingUtilities.invokeLater(r);
 
     }
 
@@ -616,7 +621,7 @@ public final class ExchangeLabel extends JGoLinkLabel {
         // base class.
         switch ( e.getFlags() ) {
         case ChangedOffset:
-            e.setNewValue(getOffset());
+            e.setNewValue(new Point(getOffset()));
             break;
         case ChangedSegment:
             e.setNewValueInt(getSegment());
@@ -727,15 +732,16 @@ public final class ExchangeLabel extends JGoLinkLabel {
 	{
 		if (jGoChildElement != null){
 
-                        // The three flags are restored first, so the visibility set by their
-                        // setters is in place before the check below.
+                        // The visibility before the three flags are restored is kept for the check
+                        // below, since their setters change it.
+                        boolean wasVisible = isVisible();
                         setDrawValueObject(Boolean.parseBoolean(jGoChildElement.getAttribute("drawValueObject")));
                         setDrawAnnotation(Boolean.parseBoolean(jGoChildElement.getAttribute("drawAnnotation")));
                         setDrawValueExchangeLabel(Boolean.parseBoolean(jGoChildElement.getAttribute("drawValueExchangeLabel")));
 
                         // A visible label from a file without a drawValueExchangeLabel attribute
                         // gets its exchange text turned on.
-                        if(isVisible() && jGoChildElement.getAttribute("drawValueExchangeLabel").equals("")) {
+                        if(wasVisible && jGoChildElement.getAttribute("drawValueExchangeLabel").equals("")) {
                              setDrawValueExchangeLabel(true);
                         }
 			// parseInt throws if an attribute is missing or not numeric. Out-of-range values are
