@@ -29,7 +29,7 @@ class FileFromURL {
             // URLDecoder.decode is looked up by reflection. Any failure falls back to the
             // undecoded file part.
             Method decodeMethod = decoderClass.getMethod("decode", new Class[]{String.class, String.class});
-            final Object fixedFileObject = decodeMethod.invoke(null, new Object[] {messedUpIn14, "UTF-8"});
+            final Object fixedFileObject = decodeMethod.invoke(null, new Object[] {messedUpIn14.replaceAll("\\+", "%2B"), "UTF-8"});
             // A null result from the call is returned as null.
             fixedFileString = (fixedFileObject == null) ? null : fixedFileObject.toString();
         } catch (Exception e) {
