@@ -499,7 +499,7 @@ public final class View extends JPEGView implements JGoViewListener{
                     valueInterface.layoutChildren(null);
                     
                 }
-                return false;
+                return true;
             }
             // On the other sides, moving down means moving before the previous value port.
             if ( (pos2 = valueInterface.getPrevObjectPos( pos1)) != null &&
