@@ -3,6 +3,7 @@ package nl.vu.cs.gordijn.e3value.editor.editorGUI;
 import com.elvivan.jgo.JGoArea;
 import com.elvivan.jgo.JGoDocumentEvent;
 import com.elvivan.jgo.JGoDocumentListener;
+import com.elvivan.jgo.JGoListPosition;
 import com.elvivan.jgo.JGoObject;
 import com.elvivan.jgo.JGoSelection;
 import com.elvivan.jgo.JGoViewListener;
@@ -155,6 +156,11 @@ public abstract class BundleEditor extends JDialog
     jList1.setCellRenderer(new MyCellRenderer());
     JGoSelection sel = view.getSelection();
     oldSelected = new JGoObject[sel.getNumObjects()];
+    JGoListPosition pos = sel.getFirstObjectPos();
+    for (int i = 0; i < oldSelected.length && pos != null; i++) {
+      oldSelected[i] = sel.getObjectAtPos(pos);
+      pos = sel.getNextObjectPos(pos);
+    }
     try {
       jbInit();
       // pack() computes the layout, then adjustSize() overrides the size it chose.
