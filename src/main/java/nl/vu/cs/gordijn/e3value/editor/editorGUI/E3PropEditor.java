@@ -273,6 +273,10 @@ public final class E3PropEditor extends JDialog {
 	    table.editingStopped(new ChangeEvent(table));
 	}
 	
+	if (table.getSelectedRow() != -1 && table.getSelectedRow() < table.getRowCount()) {
+	    table.setValueAt(expressionField.getText(), table.getSelectedRow(), 1);
+	}
+
 	// Clearing the selection first means the changeSelection override finds no selected row and
 	// copies nothing into the old row before the new one is selected.
 	table.getSelectionModel().clearSelection();
@@ -312,6 +316,9 @@ public final class E3PropEditor extends JDialog {
             }
         });
 
+        if (treeListener != null) {
+            view.getApp().removeTreeSelectionListener(treeListener);
+        }
         treeListener = new TreeSelectionListener() {
             public void valueChanged(TreeSelectionEvent e) {
                 JTree tree = (JTree) e.getSource();
@@ -381,6 +388,9 @@ public final class E3PropEditor extends JDialog {
                             }
                             // insert var
                             int row = table.getSelectedRow();
+                            if (!table.isEditing()) {
+                                table.setValueAt(expressionField.getText(), row, 1);
+                            }
                             // A reference is appended to the end of the selected formula string.
                             // With object reference B and variable v, it adds "e3{B.v}". For an
                             // API_Diagram, the current object's reference A is put in front,
