@@ -296,6 +296,8 @@ public final class FormatDialog extends JDialog {
 	 * shown.
 	 */
 	private void updateControl() {
+		if (mySelection == null)
+			return;
 		for (JGoListPosition pos = mySelection.getFirstObjectPos(); pos != null; pos = mySelection
 				.getNextObjectPos(pos)) {
 			JGoObject obj = mySelection.getObjectAtPos(pos);
