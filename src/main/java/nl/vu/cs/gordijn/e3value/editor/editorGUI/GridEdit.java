@@ -185,27 +185,27 @@ public final class GridEdit extends JDialog {
 	}
 
 	/**
-	 * The style and snap values are set before the size is checked. A bad size throws before
-	 * GlobalProperties.save is reached.
+	 * The size is checked before any value is set. A bad size throws before any property is set
+	 * or GlobalProperties.save is reached.
 	 */
 	private final void saveProperties() throws Exception {
+		String sizeVal = sizeField.getText();
+		try {
+			int size = Integer.parseInt(sizeVal);
+			// Accepts 0 to 100 inclusive: "100" passes, while "101", "-1" and "abc" are rejected.
+			// This throw is caught below and replaced by the message shown to the user.
+			if (0 > size || size > 100)
+				throw new IllegalArgumentException();
+		} catch (Exception ex) {
+			throw new IllegalArgumentException("Gridsize should be between 0 and 100");
+		}
 		String val = styleBox.getSelectedItem().toString();
 		GlobalProperties.setProperty("grid.style", val);
 		val = moveBox.getSelectedItem().toString();
 		GlobalProperties.setProperty("grid.snap.move", val);
 		val = resizeBox.getSelectedItem().toString();
 		GlobalProperties.setProperty("grid.snap.resize", val);
-		val = sizeField.getText();
-		try {
-			int size = Integer.parseInt(val);
-			// Accepts 0 to 100 inclusive: "100" passes, while "101", "-1" and "abc" are rejected.
-			// This throw is caught below and replaced by the message shown to the user.
-			if (0 > size || size > 100)
-				throw new IllegalArgumentException();
-			GlobalProperties.setProperty("grid.size", val);
-		} catch (Exception ex) {
-			throw new IllegalArgumentException("Gridsize should be between 0 and 100");
-		}
+		GlobalProperties.setProperty("grid.size", sizeVal);
 		GlobalProperties.save();
 	}
 
