@@ -101,6 +101,7 @@ public class Wizard extends JDialog {
 			questions.add(readQuestion(questionScanner));
 			questionScanner = new Scanner(in.next());
 		}
+		in.close();
 		
 		currentQuestion = (Question)questions.getFirst();
 		
@@ -506,6 +507,9 @@ public class Wizard extends JDialog {
 		nextButton.setEnabled(true);
 		if (state == ACTOR_CHOOSING_SCREEN) {
 			backButton.setEnabled(false);
+			if (selectedActor == null) {
+				nextButton.setEnabled(false);
+			}
 		} else if (state == QUESTION_SCREEN) {
 			if (!currentQuestion.isAnswered()) {
 				nextButton.setEnabled(false);
