@@ -59,7 +59,7 @@ public final class RDFImporter {
   public API_Diagram doImport(File rdfFile) throws Exception {
 
     // clear our maps on usage.
-    this.rdfMap.clear();
+    this.rdfMap = new HashMap();
     this.numberMap.clear();
 
     loadRDFFile(rdfFile);
@@ -520,7 +520,7 @@ public final class RDFImporter {
     try {
       return Integer.parseInt(numberMap.get(mc.getE3_has_uid()).toString());
     } catch (Exception e) {
-      throw new Exception("No graphical object found for key " + mc.getE3_has_uid() + " " + mc.getClass().getName());
+      throw new Exception("No graphical object found for key " + (mc == null ? "null" : mc.getE3_has_uid() + " " + mc.getClass().getName()));
     }
   }
 
