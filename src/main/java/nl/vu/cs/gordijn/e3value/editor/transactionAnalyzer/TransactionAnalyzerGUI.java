@@ -108,7 +108,7 @@ public class TransactionAnalyzerGUI extends JDialog implements
                 button2.setEnabled(true);
                 button2b.setEnabled(true);
             }
-            if ((!transactionAnalyzer.faultTransactions.isEmpty()) || (!transactionAnalyzer.errorValueExchanges.isEmpty())) {
+            if ((!transactionAnalyzer.faultTransactions.isEmpty()) || (!transactionAnalyzer.errorValueExchanges.isEmpty()) || (!transactionAnalyzer.errorValuePorts.isEmpty())) {
                 button3.setEnabled(true);
             }
         }
@@ -165,7 +165,7 @@ public class TransactionAnalyzerGUI extends JDialog implements
                 button2.setEnabled(true);
                 button2b.setEnabled(true);
             }
-            if ((!transactionAnalyzer.faultTransactions.isEmpty()) || (!transactionAnalyzer.errorValueExchanges.isEmpty())) {
+            if ((!transactionAnalyzer.faultTransactions.isEmpty()) || (!transactionAnalyzer.errorValueExchanges.isEmpty()) || (!transactionAnalyzer.errorValuePorts.isEmpty())) {
                 button3.setEnabled(true);
             }
         }
@@ -187,7 +187,7 @@ public class TransactionAnalyzerGUI extends JDialog implements
                 button2.setEnabled(true);
                 button2b.setEnabled(true);
             }
-            if ((!transactionAnalyzer.faultTransactions.isEmpty()) || (!transactionAnalyzer.errorValueExchanges.isEmpty())) {
+            if ((!transactionAnalyzer.faultTransactions.isEmpty()) || (!transactionAnalyzer.errorValueExchanges.isEmpty()) || (!transactionAnalyzer.errorValuePorts.isEmpty())) {
                 button3.setEnabled(true);
             }
         }
@@ -207,7 +207,7 @@ public class TransactionAnalyzerGUI extends JDialog implements
                 button2.setEnabled(true);
                 button2b.setEnabled(true);
             }
-            if ((!transactionAnalyzer.faultTransactions.isEmpty()) || (!transactionAnalyzer.errorValueExchanges.isEmpty())) {
+            if ((!transactionAnalyzer.faultTransactions.isEmpty()) || (!transactionAnalyzer.errorValueExchanges.isEmpty()) || (!transactionAnalyzer.errorValuePorts.isEmpty())) {
                 button3.setEnabled(true);
             }
         }
@@ -227,7 +227,7 @@ public class TransactionAnalyzerGUI extends JDialog implements
                 button2.setEnabled(true);
                 button2b.setEnabled(true);
             }
-            if ((!transactionAnalyzer.faultTransactions.isEmpty()) || (!transactionAnalyzer.errorValueExchanges.isEmpty())) {
+            if ((!transactionAnalyzer.faultTransactions.isEmpty()) || (!transactionAnalyzer.errorValueExchanges.isEmpty()) || (!transactionAnalyzer.errorValuePorts.isEmpty())) {
                 button3.setEnabled(true);
             }
         }
@@ -329,6 +329,9 @@ public class TransactionAnalyzerGUI extends JDialog implements
             }
             list1.setListData(data1);
         }
+        else {
+            list1.setListData(new Object[0]);
+        }
 
         if (!transactionAnalyzer.alternativeTransactions.isEmpty()) {
             // Reached only with a non-empty list, so the first transaction always seeds group 0
@@ -362,6 +365,9 @@ public class TransactionAnalyzerGUI extends JDialog implements
             }
             Object[] data2 = listData2.toArray();
             list2.setListData(data2);
+        }
+        else {
+            list2.setListData(new Object[0]);
         }
         if ((!transactionAnalyzer.faultTransactions.isEmpty()) || (!transactionAnalyzer.errorValueExchanges.isEmpty()) || (!transactionAnalyzer.errorValuePorts.isEmpty())) {
             ArrayList<TemporaryTransaction> faultTransactions = transactionAnalyzer.faultTransactions;
@@ -404,6 +410,9 @@ public class TransactionAnalyzerGUI extends JDialog implements
                 data3num++;
             }
             list3.setListData(data3);
+        }
+        else {
+            list3.setListData(new Object[0]);
         }
     }
 
