@@ -196,7 +196,15 @@ public class TreePanel extends JPanel {
     }
 
     public void treeNodesRemoved(final TreeModelEvent e) {
-      expandedNodes.remove(e.getTreePath());
+      final Object[] children = e.getChildren();
+      for (int i = 0; children != null && i < children.length; i++) {
+        final TreePath removed = e.getTreePath().pathByAddingChild(children[i]);
+        for (final Iterator iter = expandedNodes.iterator(); iter.hasNext();) {
+          if (removed.isDescendant((TreePath) iter.next())) {
+            iter.remove();
+          }
+        }
+      }
     }
 
     public void treeStructureChanged(final TreeModelEvent e) {
