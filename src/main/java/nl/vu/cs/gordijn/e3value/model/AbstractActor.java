@@ -75,6 +75,7 @@ public abstract class AbstractActor extends E3Node
         // A subclass may set its own shape first, and only then is the default rectangle skipped.
         if (theShape == null) {
             theShape = new JGoRectangle();
+            addObjectAtTail(theShape);
             setShape(theShape);
         }
         theShape.setBoundingRect(loc, size);
