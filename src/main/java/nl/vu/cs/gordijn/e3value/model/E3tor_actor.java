@@ -77,7 +77,6 @@ extends AbstractActor implements API_Actor {
 			if(obj instanceof E3tor_actor)
 			{
 				E3tor_actor a = ((E3tor_actor)obj);
-				c.add(obj);
 				Collection cu = a.getUnderlyingActors();
 				c.addAll(cu);
 			}
@@ -95,14 +94,12 @@ extends AbstractActor implements API_Actor {
 			if(obj instanceof E3tor_actor)
 			{
 				E3tor_actor a = ((E3tor_actor)obj);
-				c.add(obj);
 				Collection cu = a.getUnderlyingContainers();
 				c.addAll(cu);
 			}
 			else if(obj instanceof E3tor_value_activity)
 			{
 				E3tor_value_activity a = ((E3tor_value_activity)obj);
-				c.add(obj);
 				Collection cu = a.getUnderlyingContainers();
 				c.addAll(cu);
 			}

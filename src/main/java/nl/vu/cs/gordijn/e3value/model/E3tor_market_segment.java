@@ -363,8 +363,8 @@ public String generateGOLDReference ()throws E3ParseException
 
 
 	/**
-	 * Lists this segment first, then each direct actor or value activity followed by its own
-	 * containers. Duplicates are kept.
+	 * Lists this segment first, then the containers of each direct actor or value activity, each
+	 * starting with that child itself.
 	 */
 	public final Collection getUnderlyingContainers()
 	{
@@ -375,14 +375,12 @@ public String generateGOLDReference ()throws E3ParseException
 		    if(obj instanceof E3tor_actor)
 		    {
 		    	E3tor_actor a = (E3tor_actor)obj;
-		      	c.add(obj);
 		      	Collection cu = a.getUnderlyingContainers();
 		      	c.addAll(cu);
 		    }
 		    else if(obj instanceof E3tor_value_activity)
 		    {
 		    	E3tor_value_activity a = (E3tor_value_activity)obj;
-		    	c.add(obj);
 		    	Collection cu = a.getUnderlyingContainers();
 		      	c.addAll(cu);
 		  	  }
