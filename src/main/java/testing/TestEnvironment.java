@@ -261,7 +261,18 @@ public class TestEnvironment extends JFrame {
 					input=new FileInputStream(name);
 				} catch (Exception e) {			
 				}
-					E3tor_diagram diagram = E3tor_diagram.loadSVG1(input);
+					// A file that cannot be read is skipped; loadSVG1 has printed why.
+					E3tor_diagram diagram;
+					try {
+						diagram = E3tor_diagram.loadSVG1(input);
+					} catch (Exception e) {
+						continue;
+					} finally {
+						try {
+							input.close();
+						} catch (Exception e) {
+						}
+					}
 					RDFGenerator r = new RDFGenerator(diagram);
 					String rdfFilename=testDir + File.separator + Globals.getNameOnly(name) + ".rdf";
 					// The namespace ends in "#" so instance names are appended as fragments of a

@@ -535,7 +535,7 @@ public final class E3tor_diagram extends JGoDocument implements
 			chooser.setCurrentDirectory(currentFile);
 			chooser.setSelectedFile(currentFile);
 		}
-		else if (GlobalProperties.getProperty(GlobalProperties.LAST_OPENED_FILE) != "") {
+		else if (!"".equals(GlobalProperties.getProperty(GlobalProperties.LAST_OPENED_FILE))) {
 			File currentFile = new File(
 										GlobalProperties.getProperty(
 												GlobalProperties.LAST_OPENED_FILE));
@@ -543,15 +543,15 @@ public final class E3tor_diagram extends JGoDocument implements
 			chooser.setCurrentDirectory(currentFile);
 			chooser.setSelectedFile(currentFile);
 		}
-		else if (GlobalProperties.getProperty(
-				GlobalProperties.DEFAULT_SAVE_AS_XSVG_DIRECTORY) !="") {
+		else if (!"".equals(GlobalProperties.getProperty(
+				GlobalProperties.DEFAULT_SAVE_AS_XSVG_DIRECTORY))) {
 			File currentFile = new File(
 					GlobalProperties.getProperty(
 							GlobalProperties.DEFAULT_SAVE_AS_XSVG_DIRECTORY), "" );
 			System.out.println("E3tor_diagram.open2 " + currentFile.getParent());
 			chooser.setCurrentDirectory(currentFile);
 		}
-		else if (GlobalProperties.lastDirectoryExportedTo !="") {
+		else if (!"".equals(GlobalProperties.lastDirectoryExportedTo)) {
 			File currentFile = new File(
 					GlobalProperties.lastDirectoryExportedTo, "" );
 			System.out.println("E3tor_diagram.open3 "+currentFile.getParent() );
@@ -595,7 +595,7 @@ public final class E3tor_diagram extends JGoDocument implements
 					
 					doc = E3tor_diagram.loadSVG1(fstream);
 					extension = ".xsvg";
-				} else if (loc.endsWith(".xsvg")) {
+				} else if (loc.toLowerCase().endsWith(".xsvg")) {
 					doc = E3tor_diagram.loadSVG1(fstream);
 					extension = ".xsvg";
 				}
@@ -646,7 +646,8 @@ public final class E3tor_diagram extends JGoDocument implements
 			extension = ".xsvg";
 
 			if (doc == null) return null;
-			if (extension != null)
+			name = f.getName();
+			if (extension != null && name.toLowerCase().endsWith(extension))
 				name = name.substring(0, name.length() - extension.length());
 			doc.setName(name);
 			doc.setExtension(extension);
@@ -692,6 +693,7 @@ public final class E3tor_diagram extends JGoDocument implements
 			traverseXML(this,model,document);
 		} catch (ParserConfigurationException pce) {
 			pce.printStackTrace();
+			throw new RuntimeException(pce);
 		}
 		if (document != null) {
 			try {
@@ -702,6 +704,7 @@ public final class E3tor_diagram extends JGoDocument implements
 				serializer.transform(new DOMSource(document), new StreamResult(outs));
 			} catch (Exception x) {
 				x.printStackTrace();
+				throw new RuntimeException(x);
 			}
 		}
 	}
@@ -900,6 +903,7 @@ public final class E3tor_diagram extends JGoDocument implements
 			doFormulaCheck();
 		} catch (E3ParseException e) {
 			System.out.println("E3tor_diagram.storeRDF - catch export");
+			doproceed = false;
 			if (!Globals.BATCHMODE) {
 				JOptionPane.showMessageDialog(null,
 							e.getE3Message(),
@@ -909,7 +913,7 @@ public final class E3tor_diagram extends JGoDocument implements
 		} 
 		try {
 			System.out.println("save rdf file: " + filename);
-			x.storeRDF(filename);
+			if (doproceed) x.storeRDF(filename);
 		} catch (Exception e) {
 			if (!Globals.BATCHMODE) {
 				JOptionPane.showMessageDialog(null,
@@ -940,6 +944,7 @@ public final class E3tor_diagram extends JGoDocument implements
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		doc.getE3TreeModel().doFullConstruct(doc);
@@ -997,7 +1002,7 @@ public final class E3tor_diagram extends JGoDocument implements
 				if (location.toLowerCase().endsWith(".xml")) {
 					storeXML(fstream);
 				} else if (location.toLowerCase().endsWith(".xls")){
-					StoreXLS(location,
+					if (!StoreXLS(location,
 							 true,  
 							 true,
 							 true,
@@ -1008,7 +1013,8 @@ public final class E3tor_diagram extends JGoDocument implements
 							 true,
 							 true,
 							 true,
-							 true);
+							 true))
+						return false;
 							 
 				} else if (location.toLowerCase().endsWith(".rdf")){
 					storeRDF(location);
@@ -1140,8 +1146,9 @@ public final class E3tor_diagram extends JGoDocument implements
 							JOptionPane.YES_NO_CANCEL_OPTION,
 							JOptionPane.QUESTION_MESSAGE)) {
 				case JOptionPane.NO_OPTION:
-					export(fileType); return false;
+					return export(fileType);
 				case JOptionPane.CANCEL_OPTION:
+				case JOptionPane.CLOSED_OPTION:
 					return false;
 				default:
 				}
@@ -1225,9 +1232,9 @@ public final class E3tor_diagram extends JGoDocument implements
 						JOptionPane.YES_NO_CANCEL_OPTION,
 						JOptionPane.QUESTION_MESSAGE)) {
 				case JOptionPane.NO_OPTION:
-					saveAs(); 
-					return false;
+					return saveAs();
 				case JOptionPane.CANCEL_OPTION: 
+				case JOptionPane.CLOSED_OPTION:
 					return false;
 				default:
 				}
@@ -1701,12 +1708,11 @@ public final class E3tor_diagram extends JGoDocument implements
 		}
 
 		public Object next() {
-			pos = getNextObjectPos(pos);
-
 			if (firstpos) {
 				firstpos = false;
 				return getObjectAtPos(getFirstObjectPos());
 			} else {
+				pos = getNextObjectPos(pos);
 				return getObjectAtPos(pos);
 			}
 		}
