@@ -116,7 +116,6 @@ implements API_ValueActivity {
 
 			if (obj instanceof E3tor_actor) {
 				final E3tor_actor a = (E3tor_actor) obj;
-				c.add(obj);
 				final Collection cu = a.getUnderlyingContainers();
 				c.addAll(cu);
 			}  else
@@ -124,7 +123,6 @@ implements API_ValueActivity {
 			if (obj instanceof E3tor_value_activity) {
 				final E3tor_value_activity a =
 					(E3tor_value_activity) obj;
-				c.add(obj);
 				final Collection cu = a.getUnderlyingContainers();
 				c.addAll(cu);
 			}
