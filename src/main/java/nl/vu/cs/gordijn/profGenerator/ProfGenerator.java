@@ -598,8 +598,12 @@ public class ProfGenerator {
 		for (int i = 0; i < xlsFiles.size(); i++) {
 			Map flows = new LinkedHashMap();
 			FileInputStream in = new FileInputStream(xlsFiles.get(i).toString());
-			HSSFWorkbook wb = new HSSFWorkbook(in);
-			in.close();
+			HSSFWorkbook wb;
+			try {
+				wb = new HSSFWorkbook(in);
+			} finally {
+				in.close();
+			}
 			HSSFFormulaEvaluator evaluator = wb.getCreationHelper().createFormulaEvaluator();
 			for (int s = 0; s < wb.getNumberOfSheets(); s++) {
 				HSSFSheet sheet = wb.getSheetAt(s);
