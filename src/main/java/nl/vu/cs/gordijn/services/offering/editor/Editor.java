@@ -37,6 +37,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
@@ -92,7 +93,7 @@ public class Editor extends JApplet implements Runnable
 								"Closing modified document",
 								JOptionPane.YES_NO_CANCEL_OPTION,
 								JOptionPane.QUESTION_MESSAGE);
-						if (answer == JOptionPane.CANCEL_OPTION)
+						if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION)
 							return;
 						if (answer == JOptionPane.YES_OPTION && !view.getDoc().save())
 							return;
@@ -291,9 +292,9 @@ public class Editor extends JApplet implements Runnable
 
 	public final void start()
 	{
-		// run() starts on its own thread. The palette is built here, on the calling thread.
-		new Thread(this).start();
+		// The palette is built here, on the calling thread; run() is then queued on the event dispatch thread.
 		initPalette();
+		SwingUtilities.invokeLater(this);
 	}
 
 	public final void run()
