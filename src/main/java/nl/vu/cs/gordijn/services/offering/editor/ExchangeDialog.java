@@ -171,6 +171,8 @@ public final class ExchangeDialog extends JDialog {
             return;
         }
         labelField1.setText(myObject.getText());
+        orthoButton.setSelected(myObject.isOrthogonal());
+        visibleButton.setSelected(myObject.getMidLabel().isVisible());
         // The label can only be edited when the link's document is modifiable.
         labelField1.setEnabled(myObject.getDocument().isModifiable());
     }
