@@ -126,14 +126,14 @@ public final class ExchangeLabel extends JGoLinkLabel {
         p = new Point();
       }
 
-      // The clamp keeps off the first and last segment. With 4 points the default segment 3
-      // becomes 1; at 50 percent between (10,20) and (30,60) this gives (20,40). Integer division
-      // truncates.
+      // The clamp keeps off the first and last segment; on a link of two or three points a
+      // segment of 1 or more becomes 0. With 4 points the default segment 3 becomes 1; at 50
+      // percent between (10,20) and (30,60) this gives (20,40). Integer division truncates.
       int s = getSegment();
       if (s < 1) {
         s = 1;
       } else if (s >= numpts - 2) {
-        s = numpts - 3;
+        s = Math.max(0, numpts - 3);
       }
       int ax = l.getPointX(s);
       int ay = l.getPointY(s);
@@ -225,7 +225,7 @@ public final class ExchangeLabel extends JGoLinkLabel {
   public final void copyNewValueForRedo(JGoDocumentChangedEdit e) {
     switch (e.getFlags()) {
       case ChangedOffset: {
-        e.setNewValue(getOffset());
+        e.setNewValue(new Point(getOffset()));
         return;
       }
       case ChangedSegment: {
