@@ -168,10 +168,11 @@ public class FunctionControl extends JGoControl {
         if (comp instanceof JComboBox) {
             JComboBox button = (JComboBox) comp;
 
-            // Scale the font with the view when it is not at 100%
-            if (Math.abs(view.getScale() - 1.0) >= 0.01) {
-                Font oldfont = button.getFont();
-                Font newfont = new Font(oldfont.getFontName(), oldfont.getStyle(), (int) (myFontSize * view.getScale()));
+            // Scale the font with the view whenever its size no longer matches the view's scale
+            Font oldfont = button.getFont();
+            int newsize = (int) (myFontSize * view.getScale());
+            if (oldfont.getSize() != newsize) {
+                Font newfont = new Font(oldfont.getFontName(), oldfont.getStyle(), newsize);
                 comp.setFont(newfont);
             }
 
