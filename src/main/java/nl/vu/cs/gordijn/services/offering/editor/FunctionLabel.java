@@ -235,7 +235,7 @@ public final class FunctionLabel extends JGoLinkLabel {
             if (s < 1) {
                 s = 1;
             } else if (s >= numpts - 2) {
-                s = numpts - 3;
+                s = Math.max(0, numpts - 3);
             }
             final int ax = l.getPointX(s);
             final int ay = l.getPointY(s);
@@ -317,7 +317,7 @@ public final class FunctionLabel extends JGoLinkLabel {
         final int v = e.getFlags();
         switch (v) {
         case ChangedOffset:
-            e.setNewValue(this.getOffset());
+            e.setNewValue(new Point(this.getOffset()));
             break;
         case ChangedSegment:
             e.setNewValueInt(this.getSegment());
