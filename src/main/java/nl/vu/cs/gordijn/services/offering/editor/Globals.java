@@ -402,9 +402,9 @@ public final class Globals {
     /** ICON **/
     final static ImageIcon logo = logoUrl != null ? new ImageIcon(logoUrl) : null;
 
-    final static ImageIcon check_logo = logoUrl != null ? new ImageIcon(logoUrl2) : null;
+    final static ImageIcon check_logo = logoUrl2 != null ? new ImageIcon(logoUrl2) : null;
     
-    final static ImageIcon empty_logo = logoUrl != null ? new ImageIcon(logoUrl3) : null;
+    final static ImageIcon empty_logo = logoUrl3 != null ? new ImageIcon(logoUrl3) : null;
 
     /** Loads the logo image; null if it cannot be read */
     private final static Image getImage() {
@@ -412,7 +412,7 @@ public final class Globals {
         // swallowed, leaving the result null.
         Image img = null;
         try {
-            img = ImageIO.read(logoUrl);
+            img = ImageIO.read(Globals.class.getResource("images/obelixlogo.gif"));
         } catch (final Exception ex) {
         }
         return img;
