@@ -8,6 +8,7 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Iterator;
 import java.util.Locale;
@@ -47,11 +48,13 @@ public class JPEGView extends JGoView {
         Point sp = getViewPosition();
         g2.translate(-sp.x, -sp.y);
         paintView(g2, r);
+        ImageWriter imageWriter = null;
+        ImageOutputStream ios = null;
         try {
 
             Iterator writers = ImageIO.getImageWritersBySuffix("jpeg");
-            ImageWriter imageWriter = (ImageWriter) writers.next();
-            ImageOutputStream ios = ImageIO.createImageOutputStream(outs);
+            imageWriter = (ImageWriter) writers.next();
+            ios = ImageIO.createImageOutputStream(outs);
             imageWriter.setOutput(ios);
             ImageWriteParam param = new JPEGImageWriteParam(Locale.getDefault());
             param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
@@ -59,10 +62,21 @@ public class JPEGView extends JGoView {
             // 0..1 range.
             param.setCompressionQuality(1f);
             imageWriter.write(null, new IIOImage(image, null, null), param);
+            ios.flush();
         } catch (Throwable savebug) {
+            throw new RuntimeException(savebug);
+        } finally {
+            if (imageWriter != null) {
+                imageWriter.dispose();
+            }
+            if (ios != null) {
+                try {
+                    ios.close();
+                } catch (IOException e) {
+                }
+            }
+            g2.dispose();
         }
-
-        g2.dispose();
     }
     private Dimension getViewSize() {
         return myViewSize;
