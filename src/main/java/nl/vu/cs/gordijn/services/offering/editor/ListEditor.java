@@ -3,6 +3,7 @@ package nl.vu.cs.gordijn.services.offering.editor;
 import com.elvivan.jgo.JGoArea;
 import com.elvivan.jgo.JGoDocumentEvent;
 import com.elvivan.jgo.JGoDocumentListener;
+import com.elvivan.jgo.JGoListPosition;
 import com.elvivan.jgo.JGoObject;
 import com.elvivan.jgo.JGoSelection;
 import com.elvivan.jgo.JGoViewListener;
@@ -140,6 +141,11 @@ public abstract class ListEditor extends JDialog implements JGoViewListener,
 
         JGoSelection sel = view.getSelection();
         oldSelected = new JGoObject[sel.getNumObjects()];
+        int n = 0;
+        for (JGoListPosition pos = sel.getFirstObjectPos(); pos != null && n < oldSelected.length;
+                pos = sel.getNextObjectPos(pos)) {
+            oldSelected[n++] = sel.getObjectAtPos(pos);
+        }
         try {
             jbInit();
             pack();
