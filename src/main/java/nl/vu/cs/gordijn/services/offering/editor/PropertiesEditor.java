@@ -204,7 +204,9 @@ public abstract class PropertiesEditor extends JDialog { // PropertiesEditor
         edited.setAttribute(attribute_bak);
         edited.setProperties(properties_bak);
         properties = properties_bak;
-        table.setModel(properties_bak);
+        if (properties_bak != null) {
+            table.setModel(properties_bak);
+        }
         this.dispose();
     }
 
