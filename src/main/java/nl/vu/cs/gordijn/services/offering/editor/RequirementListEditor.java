@@ -39,6 +39,7 @@ public final class RequirementListEditor extends ListEditor {
 	public RequirementListEditor(View v, String title, boolean modal,
 			ServiceDiagram doc, JGoObject selected) {
 		super(v, title, modal, doc, selected);
+		this.selected = selected;
 		requirementListModel = doc.getBundlingRequirement();
 		resourceArea = doc.getResourceArea();
 		// The resource list model feeds the picker that the New button opens.
@@ -166,10 +167,10 @@ public final class RequirementListEditor extends ListEditor {
 		jP.add(scrollPane, BorderLayout.CENTER);
 		scrollPane.getViewport().add(resourceList, null);
 
-		// The dialog is modal, so this call returns only after the dialog is closed.
-		d.setVisible(true);
 		d.pack();
 		d.setSize(200, 300);
+		// The dialog is modal, so this call returns only after the dialog is closed.
+		d.setVisible(true);
 	}
 
 	void cloneButton1_actionPerformed(ActionEvent e) {
