@@ -45,11 +45,12 @@ public final class SVGGoView extends JGoView {
 		// Finally, stream out SVG to the given output stream.
 		boolean useCSS = true; // we want to use CSS style attributes
 		try {
-			// Output is UTF-8. Any failure while streaming is caught here and not reported to the
-			// caller.
+			// Output is UTF-8. Any failure while streaming is reported to the caller as an
+			// unchecked exception.
 			Writer out = new OutputStreamWriter(output, "UTF-8");
 			svgGenerator.stream(out, useCSS);
 		} catch (Throwable ex) {
+			throw new RuntimeException("Failed to write SVG output", ex);
 		}
 
 	}
