@@ -221,7 +221,7 @@ public final class View extends JPEGView implements JGoViewListener{
 	    deleteSelection();
 	    // need to update the input/output fields in the Service. We do that by calling 'layoutChildren' on the interface
 	    // that contained the just removed port.
-	    ServiceInterface iface = (ServiceInterface)parent;
+	    ServiceInterface iface = parent instanceof ServiceInterface ? (ServiceInterface)parent : null;
 	    if (iface != null) {
             iface.layoutChildren(null);
         }
@@ -239,6 +239,7 @@ public final class View extends JPEGView implements JGoViewListener{
 	    if (getSelection().getNumObjects() == 1 && (obj = getSelection().getPrimarySelection()) instanceof JGoPort) {
 	        // delete the preceding port of the same kind
 	        final JGoArea parent = obj.getParent();
+	        if (parent == null) return false;
 	        JGoListPosition pos = parent.findObject(obj);
 	        JGoListPosition prevPos = parent.getPrevObjectPos(pos);
 	        JGoObject prevObj;
