@@ -80,6 +80,9 @@ public class OntologyExporter {
         // namespace must be set before the map is built, because every putURI call in the
         // traversal uses it. For example, init("shop") gives ".../domain/shop#".
         mapObjects = makeOntologyMap();
+        // A build aborted by an exception other than E3ParseException gives no map, and fails here.
+        if (mapObjects == null)
+            throw new RuntimeException("Initialization of a concept failed");
     }
 
     /**
@@ -129,11 +132,11 @@ public class OntologyExporter {
         } catch (E3ParseException e) {
             throw e;
         } catch (IOException e) {
-            // An IOException from traversal is dropped, and the build continues with whatever was
-            // mapped before it.
-            e = null;
+            // An IOException from traversal aborts the build and is passed on to the caller.
+            throw new RuntimeException("Traversal of the service diagram failed", e);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException("Traversal of the service diagram failed", e);
         }
 
         Iterator it = mapObjects.keySet().iterator();
@@ -172,12 +175,14 @@ public class OntologyExporter {
                     throw e;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // Any exception other than E3ParseException aborts the whole build and yields
-                    // null. init() then leaves mapObjects null, so storeRDF writes nothing.
-                    return null;
+                    // Any exception other than E3ParseException aborts the whole build and is
+                    // passed on to the caller.
+                    throw new RuntimeException("Initialization of a concept failed", e);
                 }
 
             } catch (E3ParseException e) {
+                throw e;
+            } catch (RuntimeException e) {
                 throw e;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -779,8 +784,7 @@ public class OntologyExporter {
         RDFExport rdfExport = new RDFExport("http://ontology.example/service/offering#", mapPackage2Namespace);
 
         try {
-            // A null map, from a skipped init() or an aborted build, writes no file and raises no
-            // error.
+            // A null map, from a skipped init(), writes no file and raises no error.
             if (mapObjects != null) {
                 // first argument is a collection of all RDF objects that need to be exported
                 // second argument is the file where the RDF will be saved
