@@ -4,6 +4,7 @@ import de.dfki.rdf.util.RDFImport;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -209,6 +210,7 @@ public final class RDFImporter
 		private final HashSet rdfInstances = new HashSet();
 		private final Map numberMap = new HashMap();
 		private String ERROR_PREFIX;
+		private service_bundle topBundle;
 		
 		public SubmodelImporter( Collection elementaryServices ) throws Exception
 		{
@@ -219,6 +221,7 @@ public final class RDFImporter
 		public SubmodelImporter( service_bundle bundle ) throws Exception
 		{							
 			this.rdfInstances.add( bundle );		
+			this.topBundle = bundle;
 			this.ERROR_PREFIX = "ServiceBundle " + bundle.getSe_hasA_name() + " - ";
 			build();
 		}
@@ -378,11 +381,11 @@ public final class RDFImporter
 				if( obj instanceof link )
 				{
 					link l = (link)obj;
-					// Uses the first service_bundle the set yields. The shared elementary diagram
+					// Uses the diagram's top-level bundle. The shared elementary diagram
 					// has none, so it gets no links.
-					service_bundle bundle = null;
+					service_bundle bundle = this.topBundle;
 					Iterator rdfIter = this.rdfInstances.iterator();
-					while( rdfIter.hasNext() )
+					while( bundle == null && rdfIter.hasNext() )
 					{
 						concept object = (concept)rdfIter.next();
 						if( object instanceof service_bundle )
@@ -500,9 +503,9 @@ public final class RDFImporter
 						API_Service apiB = (API_Service)diagram.getObject( getKey(b) );
 						String oldName = apiB.getSupplier();
 						// Names are joined by commas, for example "" then "A" then "B" gives
-						// "A,B". A name is skipped if it already occurs anywhere in the existing
-						// text.
-						if( oldName.indexOf( supplierName ) == -1 )
+						// "A,B". A name is skipped if it is already one of the listed
+						// names.
+						if( !Arrays.asList( oldName.split( "," ) ).contains( supplierName ) )
 						{
 							String newName;
 							if( oldName.trim().equalsIgnoreCase( "" ) )							
