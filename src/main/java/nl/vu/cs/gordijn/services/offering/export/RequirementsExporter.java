@@ -121,17 +121,19 @@ public class RequirementsExporter {
     // Add the bundle to the Map, in case that everything goes according to plan.
     bundle = createEmptyBundle();
 
-    // An E3ParseException propagates. An IOException is ignored and any other exception is only
-    // printed. In those two cases the map keeps whatever traverseReqs had added so far.
+    // An E3ParseException propagates. Any other exception is wrapped in a RuntimeException and
+    // thrown, so init fails instead of leaving a partly filled map.
     try{
       //traverse all the requirements, filling the fields with appropriate items.
       mapObjects = traverseReqs();
     }catch (E3ParseException e){
       throw e;
     }catch(IOException e){
+      throw new RuntimeException(e);
     }
     catch(Exception e){
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
 
 
