@@ -302,10 +302,10 @@ public final class E3tor_e3value_objectImpl implements E3tor_e3value_object, Ser
 			return e3Name;
 		}
 
-		// Reaching here needs a non-null parent. For part id 7 the name is the short class name
+		// Without a parent the name stays "". For part id 7 the name is the short class name
 		// followed by "7". setE3Name writes it into the label, so later calls take the label
 		// branch. A negative id returns "".
-		int id = parent.getPartID();
+		int id = parent != null ? parent.getPartID() : -1;
 		if (id >= 0) {
 			e3Name = Globals.shortName(parent.getClass().getName()) + id;
 			setE3Name(e3Name);
@@ -368,7 +368,6 @@ public final class E3tor_e3value_objectImpl implements E3tor_e3value_object, Ser
 
 	public final DomNode SVGReadObject(DomDoc svgDoc, JGoDocument jGoDoc, DomElement svgElement, DomElement jGoChildElement) {
 		AbstractNode anode = (AbstractNode) jGoChildElement;
-		DomNode dnode = anode.getFirstChild();
 		DomElement e = anode.getFirstChildElement();
 		String name  = e.getAttribute("E3Name");
 		setE3Name(name);
@@ -382,10 +381,8 @@ public final class E3tor_e3value_objectImpl implements E3tor_e3value_object, Ser
 			properties = new PropertyTable(type);
 			properties.setType(type);
 			setAttribute(e.getAttribute("attribute"));
-			// Property elements are read as children of the node after the first child, not of the
-			// element that held the name.
-			dnode = dnode.getNextSibling();
-			for (DomElement n = dnode.getFirstChildElement(); n != null; n = n.getNextSiblingElement()) {
+			// Property elements are read as children of the element that held the name.
+			for (DomElement n = e.getFirstChildElement(); n != null; n = n.getNextSiblingElement()) {
 				properties.add(new Property(n.getAttribute("name"), n.getAttribute("value"), n.getAttribute("unit"), n
 						.getAttribute("description"), n.getAttribute("comparable"), n.getAttribute("consumable")));
 			}
