@@ -1,6 +1,7 @@
 package nl.vu.cs.gordijn.services.offering.model;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Collection;
 
 import nl.vu.cs.gordijn.services.offering.api.API_Property;
@@ -273,7 +274,7 @@ public class Property implements Serializable, Cloneable, API_Property {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return Arrays.hashCode(content);
 	}
 
 	@Override
@@ -286,7 +287,7 @@ public class Property implements Serializable, Cloneable, API_Property {
 		Property prop = (Property) obj;
 		for (int i = 0; i < NR_OF_FIELDS; i++) {
 			// Compares all six slots as strings, in order; E3UID is not compared.
-			if (!get(i).equals(prop.get(i))) {
+			if (get(i) == null ? prop.get(i) != null : !get(i).equals(prop.get(i))) {
 				return false;
 			}
 		}
