@@ -260,8 +260,9 @@ public class PropertyTable extends AbstractTableModel implements List,Cloneable 
 	@Override
 	public boolean add(Object o) {
 
+		boolean b = row.add(o);
 		fireTableDataChanged();
-		return row.add(o);
+		return b;
 	}
 
 	@Override
