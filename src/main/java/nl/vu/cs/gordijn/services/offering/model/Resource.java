@@ -98,6 +98,7 @@ public class Resource extends ValueBundle implements API_Resource {
 
 	public DomNode SVGReadObject(DomDoc doc, JGoDocument jdoc,
 			DomElement svgElem, DomElement jelem) {
+		DomNode node;
 		if (jelem != null) {
 			String rep = jelem.getAttribute("sharability");
 			// Non-numeric text makes parseInt throw NumberFormatException.
@@ -110,9 +111,10 @@ public class Resource extends ValueBundle implements API_Resource {
 			rep = jelem.getAttribute("consumable");
 			setConsumable(rep.equalsIgnoreCase("TRUE"));
 			// The base class reads from the element that follows this class's own element.
-			super.SVGReadObject(doc, jdoc, svgElem, jelem.getNextSiblingJGoClassElement());
+			node = super.SVGReadObject(doc, jdoc, svgElem, jelem.getNextSiblingJGoClassElement());
+		} else {
+			node = super.SVGReadObject(doc, jdoc, svgElem, jelem);
 		}
-		DomNode node = super.SVGReadObject(doc, jdoc, svgElem, jelem);
 		((ServiceDiagram)jdoc).getResourceListModel().addElement(this);
 		return node;
 	}
