@@ -821,7 +821,7 @@ implements
           // A missing or non-numeric intensity attribute makes Integer.parseInt throw
           // NumberFormatException.
           setIntensity(Integer.parseInt(rep));
-          super.SVGReadObject(svgDoc, jGoDoc, svgElement, jGoChildElement.getNextSiblingJGoClassElement());
+          return super.SVGReadObject(svgDoc, jGoDoc, svgElement, jGoChildElement.getNextSiblingJGoClassElement());
       }
       return super.SVGReadObject(svgDoc, jGoDoc, svgElement, jGoChildElement);
   }
@@ -966,10 +966,10 @@ implements
     			// Each child is placed spacer pixels right of and below the running corner. The
     			// corner then moves right by the child's width plus spacer.
     			aa.setLocation(x+spacer, y+spacer);
+    			aa.layout(x+spacer, y+spacer);
     			
     			x+=dim.width;
     			x+=spacer;
-    			aa.layout(x, y);
     	}
   	}
   }
