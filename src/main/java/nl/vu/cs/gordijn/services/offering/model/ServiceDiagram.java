@@ -376,7 +376,7 @@ public final void fireUpdate(int hint, int flags, Object object,
       while (pos != null) {
         JGoObject obj = getObjectAtPos(pos);
         pos = getNextObjectPosAtTop(pos);
-        if (obj instanceof JGoLink) {
+        if (obj instanceof JGoLink && !(obj instanceof Function)) {
           JGoLink link = (JGoLink) obj;
           link.setPen(p);
         }
@@ -457,13 +457,13 @@ public final void fireUpdate(int hint, int flags, Object object,
           fstream = new FileInputStream("c:\\test.xsvg");
           doc = loadSVG1(fstream);
           extension = ".xsvg";
-        } else if (loc.endsWith(".xml")) {
+        } else if (loc.toLowerCase().endsWith(".xml")) {
           doc = loadXML();
           extension = ".xml";
-        } else if (loc.endsWith(".xsvg")) {
+        } else if (loc.toLowerCase().endsWith(".xsvg")) {
           doc = loadSVG1(fstream);
           extension = ".xsvg";
-        } else if (loc.endsWith(".wfl")) {
+        } else if (loc.toLowerCase().endsWith(".wfl")) {
           doc = loadObjects(fstream);
           extension = ".wfl";
         }
@@ -479,8 +479,8 @@ public final void fireUpdate(int hint, int flags, Object object,
         doc.updateLocationModifiable();
         doc.updatePaperColor();
 
-        doc.setModified(false);
         doc.setLocation(loc);
+        doc.setModified(false);
 
         doc.setUndoManager(new JGoUndoManager());
 
@@ -537,6 +537,7 @@ public final void fireUpdate(int hint, int flags, Object object,
                                   new StreamResult(outs));
       } catch (Exception x) {
         x.printStackTrace();
+        throw new RuntimeException(x);
       }
     }
   }
@@ -581,6 +582,7 @@ public final void fireUpdate(int hint, int flags, Object object,
                                       JOptionPane.ERROR_MESSAGE);
       }
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
     try {
       System.out.println("save rdf file");
@@ -592,6 +594,7 @@ public final void fireUpdate(int hint, int flags, Object object,
                                       JOptionPane.ERROR_MESSAGE);
       }
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
 
   }
@@ -612,6 +615,7 @@ public final void fireUpdate(int hint, int flags, Object object,
 
     } catch (Exception e) {
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
     return doc;
   }
@@ -675,6 +679,7 @@ public final void fireUpdate(int hint, int flags, Object object,
             case JOptionPane.NO_OPTION:
                 return saveRequirements();
              case JOptionPane.CANCEL_OPTION:
+             case JOptionPane.CLOSED_OPTION:
               return false;
           }
        }
@@ -696,6 +701,7 @@ public final void fireUpdate(int hint, int flags, Object object,
           case JOptionPane.NO_OPTION:
             return saveAs(getExtension());
           case JOptionPane.CANCEL_OPTION:
+          case JOptionPane.CLOSED_OPTION:
             return false;
         }
       }
@@ -748,7 +754,9 @@ public final void fireUpdate(int hint, int flags, Object object,
         } catch (Exception x) {
           succes = false;
         }
-        setModified(false);
+        if (succes) {
+          setModified(false);
+        }
       }
     }
     return succes;
@@ -834,23 +842,24 @@ public final void fireUpdate(int hint, int flags, Object object,
       if (name.endsWith(ext)) {
         name = name.substring(0, name.length() - ext.length());
       }
-      setName(name);
       loc = chooser.getSelectedFile().getAbsolutePath();
       if (!loc.endsWith(ext)) {
         loc += ext;
       }
-      setLocation(loc);
       File f = new File(loc);
       if (!Globals.DEBUG && f.exists()) {
         switch (JOptionPane.showConfirmDialog(null,
               "You want to overwrite " + loc, "OVERWRITE ?",
               JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE)) {
           case JOptionPane.NO_OPTION:
-            saveAs(fileType);
+            return saveAs(fileType);
           case JOptionPane.CANCEL_OPTION:
+          case JOptionPane.CLOSED_OPTION:
             return false;
         }
       }
+      setName(name);
+      setLocation(loc);
       return store();
     } else  return false;
   }
