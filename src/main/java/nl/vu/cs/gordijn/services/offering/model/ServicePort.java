@@ -206,9 +206,8 @@ public final class ServicePort extends E3Port implements E3tor_model_concept, Un
 	 * Replaces any current bundle on both sides before propagating.
 	 */
 	public final void addToValueBundle(ValueBundle vt) {
-		ValueBundle vb = getValue_object();
-		if (vb != null) {
-			vb.remove(this);
+		for (Iterator it = new ArrayList(bundles).iterator(); it.hasNext();) {
+			((ValueBundle) it.next()).remove(this);
 		}
 		bundles.clear();
 		bundles.add(vt);
