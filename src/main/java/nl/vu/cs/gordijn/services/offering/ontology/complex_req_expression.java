@@ -39,11 +39,11 @@ public class complex_req_expression extends config_req_expression implements Ser
     */
    public boolean includes(elementary_req_expression re){
 	   
-	   elementary_req_expression elem;
+	   Object elem;
 	   Collection REs = getRe_includes_re();
 	   Iterator it = REs.iterator();
 	   while (it.hasNext()){
-		   elem = (elementary_req_expression) it.next();
+		   elem = it.next();
 		   if (elem.equals(re))
 			   return true;
 	   }
