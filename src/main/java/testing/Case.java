@@ -58,8 +58,13 @@ public class Case {
 
     private String createOutputFile() throws Exception {
         FileInputStream input = new FileInputStream(xsvgFile);
-        E3tor_diagram diagram = 
-            E3tor_diagram.loadSVG1(input);
+        E3tor_diagram diagram;
+        try {
+            diagram = 
+                E3tor_diagram.loadSVG1(input);
+        } finally {
+            input.close();
+        }
         String name = Globals.getNameOnly(xsvgFile);
         
         RDFGenerator r = new RDFGenerator(diagram);
