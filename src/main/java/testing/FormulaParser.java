@@ -159,13 +159,13 @@ public class FormulaParser {
 
     public static double checkVal(String val, HSSFWorkbook wb) throws Exception {
         // A reference is "Formulasheet!" plus one column letter plus a 1-based row.
-        // "Formulasheet!C5" reads row index 4, column index 2. B maps to 1, C to 2, and any other
-        // letter to 1.
+        // "Formulasheet!C5" reads row index 4, column index 2. Each letter maps to its 0-based
+        // column index, so A maps to 0, B to 1 and C to 2.
         if (val.indexOf("Formulasheet!") != -1) {
             String temp =
                 val.substring("Formulasheet!".length(), val.length());
             String col = temp.substring(0, 1);
-            int colnr = 1;
+            int colnr = Character.toUpperCase(col.charAt(0)) - 'A';
             if (col.equalsIgnoreCase("B"))
                 colnr = 1;
             else if (col.equalsIgnoreCase("C"))

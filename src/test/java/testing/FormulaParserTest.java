@@ -21,6 +21,8 @@ public class FormulaParserTest {
         HSSFSheet sheet = wb.createSheet("Formulasheet");
         sheet.createRow(4).createCell(2).setCellValue(7.5);
         assertEquals(15.0, FormulaParser.parse("Formulasheet!C5*2", wb), 1e-9);
+        sheet.getRow(4).createCell(0).setCellValue(3.0);
+        assertEquals(6.0, FormulaParser.parse("Formulasheet!A5*2", wb), 1e-9);
     }
 
     @Test
