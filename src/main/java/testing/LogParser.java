@@ -32,6 +32,7 @@ public class LogParser {
         // Each entry spans three lines: "<name> LeftHandSide : <lhs>", then a line with the
         // right-hand side after ':', then a line with the parse result after '='. Blank lines
         // between entries are skipped.
+        try {
         while ((line = br.readLine()) != null) {
             if (line.equals(""))
                 continue;
@@ -62,6 +63,8 @@ public class LogParser {
             // A later entry with the same name and left-hand side replaces the earlier one.
             partsMap.put(part.getName() + " " + part.getLeftHandSide(), part);
         }
-        br.close();
+        } finally {
+            br.close();
+        }
     }
 }
