@@ -44,7 +44,6 @@ import javax.swing.ImageIcon;
 import javax.swing.JApplet;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -247,8 +246,7 @@ public class Editor extends JApplet implements Runnable
 									treePanel.setCurrentModel(myCurrentView.getDoc().getE3TreeModel(), myCurrentView);
 							if (myTab.getComponentCount() > 0)
 							{
-									View view1 = (View)myTab.getSelectedComponent();
-									overview.setObserved(view1);
+									overview.setObserved((View)myTab.getSelectedComponent());
 									overview.setVisible(true);
 							}
 							else
@@ -302,14 +300,12 @@ public class Editor extends JApplet implements Runnable
 			exPane.setLayout(new GridBagLayout());
 			GridBagConstraints c = new GridBagConstraints();
 			c.fill = GridBagConstraints.BOTH;
-			JComponent c1;
-			c1 = treePanel;
 
 			c.gridx = 0;
 			c.gridy = 0;
 			c.weightx = 1.0;
 			c.weighty = 0.75;
-			exPane.add(c1,c);
+			exPane.add(treePanel,c);
 			
 			overview = new JGoOverview();
 			overview.setBorder(BorderFactory.createTitledBorder("Overview"));
@@ -995,8 +991,7 @@ public class Editor extends JApplet implements Runnable
 					myDoc = new E3tor_diagram();
 			myDoc.init();
 			myDocCount++;
-			String    t = "Untitled" + Integer.toString(myDocCount);
-			myDoc.setName(t);
+			myDoc.setName("Untitled" + Integer.toString(myDocCount));
 			// Unsaved documents get negative ids from their creation count: the first gets -2, the
 			// second -3.
 			myDoc.setE3UID( -myDocCount -1 );
@@ -1240,8 +1235,7 @@ public class Editor extends JApplet implements Runnable
 							myDoc = (E3tor_diagram)importer.doImport(fc.getSelectedFile());
 							myDoc.init();
 							myDocCount++;
-							String    t = "Untitled" + Integer.toString(myDocCount);
-							myDoc.setName(t);
+							myDoc.setName("Untitled" + Integer.toString(myDocCount));
 							myDoc.setE3UID( -myDocCount -1 );
 							createFrame(myDoc);
 							myDoc.setModified(false);
@@ -1284,12 +1278,11 @@ public class Editor extends JApplet implements Runnable
 
 					int returnVal = fc.showOpenDialog(null);
 					if (returnVal == JFileChooser.APPROVE_OPTION) {
-							Map map = (Map)transformation.doImport(fc.getSelectedFile(), myErrors);
+							Map map = transformation.doImport(fc.getSelectedFile(), myErrors);
 							myDoc = (E3tor_diagram)importer.doImport(map);
 							myDoc.init();
 							myDocCount++;
-							String    t = "Untitled" + Integer.toString(myDocCount);
-							myDoc.setName(t);
+							myDoc.setName("Untitled" + Integer.toString(myDocCount));
 							myDoc.setE3UID( -myDocCount -1 );
 							createFrame(myDoc);
 							myDoc.setModified(false);

@@ -224,11 +224,9 @@ public final class ExchangeLabel extends JGoLinkLabel {
 
      public String getVOString(API_ValueObject vo)
      {
-        String str;
         // The leading space separates the value object name from the exchange text drawn before
         // it.
-        str = " ["+ vo.getE3Name()+"]";
-        return str;
+        return " ["+ vo.getE3Name()+"]";
      }
 
     public boolean isDrawValueObject()
@@ -264,13 +262,13 @@ public final class ExchangeLabel extends JGoLinkLabel {
                     int el = SwingUtilities.computeStringWidth(fM,getText());
                     int sw = 0;
                     if (getValueObject() != null) {
-                       sw = SwingUtilities.computeStringWidth(fM,getVOString((API_ValueObject) (getValueObject())));
+                       sw = SwingUtilities.computeStringWidth(fM,getVOString(getValueObject()));
                     }
                     //Value Exchange Label is invisible but value object is visible
                     if(!isDrawValueExchangeLabel())
                     {
                         if (getValueObject() != null) {
-                            Rectangle rVo = getBoundingRectValueObject((API_ValueObject) (getValueObject()));
+                            Rectangle rVo = getBoundingRectValueObject(getValueObject());
                             // Centres the value object text where the exchange text was. With
                             // el=80 and sw=40 the box moves right by 20.
                             int offset = (el - sw)/2;
@@ -284,7 +282,7 @@ public final class ExchangeLabel extends JGoLinkLabel {
                         r = getBoundingRect();
                         el_width = r.width;
                         if (getValueObject() != null) {
-                           r.add(getBoundingRectValueObject((API_ValueObject) (getValueObject())));
+                           r.add(getBoundingRectValueObject(getValueObject()));
                            // Extend the box by the value object width, then move it left by half
                            // that width so the combined text stays centred.
                            setBoundingRect(r.x - sw/2, r.y, r.width, r.height);
@@ -323,7 +321,7 @@ public final class ExchangeLabel extends JGoLinkLabel {
                 {
                     //Value Exchange Label is invisible but value object is visible
                     if (getValueObject() != null) {
-                          setBoundingRect(getBoundingRectValueObject((API_ValueObject) (getValueObject())));
+                          setBoundingRect(getBoundingRectValueObject(getValueObject()));
                           r = getBoundingRect();
                     }
                 } else {
@@ -334,7 +332,7 @@ public final class ExchangeLabel extends JGoLinkLabel {
                   el_width = r.width;
                   if (getValueObject() != null) {
                     // The box becomes the union of the exchange text and the value object text.
-                    r.add(getBoundingRectValueObject((API_ValueObject) (getValueObject())));
+                    r.add(getBoundingRectValueObject(getValueObject()));
                     setBoundingRect(r);
                   }
                 }
@@ -652,11 +650,11 @@ public final class ExchangeLabel extends JGoLinkLabel {
             break;
         case ChangedSegment:
             if (Globals.DEBUG) System.out.println("ExchangeLabel.changeValue changed segment");
-            setSegment((int)e.getValueInt(undo));
+            setSegment(e.getValueInt(undo));
             break;
         case ChangedSegmentDistance:
             if (Globals.DEBUG) System.out.println("ExchangeLabel.changeValue changed segmentdistance");
-            setSegmentDistance((int)e.getValueInt(undo));
+            setSegmentDistance(e.getValueInt(undo));
             break;
         case ChangedConnectorPen:
             setConnectorPen((JGoPen)e.getValue(undo));

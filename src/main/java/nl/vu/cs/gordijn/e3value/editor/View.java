@@ -309,8 +309,8 @@ public final class View extends JPEGView implements JGoViewListener{
         while ( pos != null) {
             obj = selection.getObjectAtPos( pos);
             pos = selection.getNextObjectPos( pos);
-            if ( ((E3tor_value_interface)E3tor_value_interface.
-                    getTypedAncestor( obj)) == null)
+            if ( E3tor_value_interface.
+                    getTypedAncestor( obj) == null)
                 return false;
         }
         
@@ -320,7 +320,7 @@ public final class View extends JPEGView implements JGoViewListener{
         E3tor_value_interface vi;
         pos = selection.getFirstObjectPos();
         while ( pos != null) {
-            vi = (E3tor_value_interface)E3tor_value_interface.
+            vi = E3tor_value_interface.
                     getTypedAncestor( selection.getObjectAtPos( pos));
             vi.goHome();
             pos = selection.getNextObjectPos( pos);
@@ -348,15 +348,15 @@ public final class View extends JPEGView implements JGoViewListener{
         while ( pos != null) {
             obj = selection.getObjectAtPos( pos);
             pos = selection.getNextObjectPos( pos);
-            if ( ((E3tor_value_interface)E3tor_value_interface.
-                    getTypedAncestor( obj)) == null)
+            if ( E3tor_value_interface.
+                    getTypedAncestor( obj) == null)
                 return false;
         }
         
         E3tor_value_interface vi;
         pos = selection.getFirstObjectPos();
         while ( pos != null) {
-            vi = (E3tor_value_interface)E3tor_value_interface.
+            vi = E3tor_value_interface.
                     getTypedAncestor( selection.getObjectAtPos( pos));
             vi.goEnd();
             pos = selection.getNextObjectPos( pos);
@@ -651,9 +651,9 @@ public final class View extends JPEGView implements JGoViewListener{
                         AbstractActor.getTypedAncestor(primsel).
                         getContainingParent()
                         )
-                    ((AbstractActor)objAncestor).copyConnect( false, ((E3tor_value_interface) primsel), dc, this);
+                    objAncestor.copyConnect( false, ((E3tor_value_interface) primsel), dc, this);
                 else
-                    ((AbstractActor)objAncestor).copyConnect( true, ((E3tor_value_interface) primsel), dc, this);
+                    objAncestor.copyConnect( true, ((E3tor_value_interface) primsel), dc, this);
             }
             if (keyClearSelection(modifiers))
                 sel.clearSelection();
@@ -663,8 +663,7 @@ public final class View extends JPEGView implements JGoViewListener{
             doPopUp(dc, vc);
             return true;
         }
-        boolean b = super.doMouseDown(modifiers, dc, vc);
-        return b;
+        return super.doMouseDown(modifiers, dc, vc);
     }
     
     /**
@@ -1035,7 +1034,7 @@ public final class View extends JPEGView implements JGoViewListener{
                 s.removePoint(i);
                 // The point that now sits at i takes over the removed segment's line. It takes
                 // that y if the segment was vertical (equal x), and that x otherwise.
-                Point c = new Point( ((Point)(s.getPoint(i))));
+                Point c = new Point( s.getPoint(i));
                 if( a.x == b.x )
                     c.y = a.y;
                 else
@@ -1079,7 +1078,7 @@ public final class View extends JPEGView implements JGoViewListener{
                 // with the removed segment
                 s.removePoint(i);
                 s.removePoint(i);
-                Point c = new Point( ((Point)(s.getPoint(i))));
+                Point c = new Point( s.getPoint(i));
                 if( a.x == b.x )
                     c.y = a.y;
                 else
@@ -1334,11 +1333,11 @@ public final class View extends JPEGView implements JGoViewListener{
             // If only an ExchangeLabel is moved, attach it to the nearest
             // segment of its link and recompute its distance and offset
             if ( flabel != null) {
-                E3tor_value_exchange l = (E3tor_value_exchange)flabel.getLink();
+                E3tor_value_exchange l = flabel.getLink();
                 if ( l != null) {
                     Rectangle rect = flabel.getBoundingRect();
-                    Point center = new Point( (int)(rect.x + rect.width/2),
-                            (int)(rect.y + rect.height/2) );
+                    Point center = new Point( rect.x + rect.width/2,
+                            rect.y + rect.height/2 );
                     
                     // Only inner segments are candidates. Segment i runs from point i to point i+1
                     // for i = 1 .. n-3, so the first and last segments are skipped. With 3 points
@@ -1350,8 +1349,8 @@ public final class View extends JPEGView implements JGoViewListener{
                     int minseg = 0;
                     Point minpnt = new Point();
                     for (int i = nFirstPoint; i < nLastPoint - 1; i++) {
-                        Point A = (Point)l.getPoint( i);
-                        Point B = (Point)l.getPoint( i + 1);
+                        Point A = l.getPoint( i);
+                        Point B = l.getPoint( i + 1);
                         JGoStroke.getNearestPointOnLine( A, B, center, R);
                         // The squared distance is enough for the comparison.
                         double newdist =
@@ -1363,8 +1362,8 @@ public final class View extends JPEGView implements JGoViewListener{
                             minpnt.setLocation(R);
                         }
                     }
-                    Point A = (Point)l.getPoint(minseg);
-                    Point B = (Point)l.getPoint(minseg + 1);
+                    Point A = l.getPoint(minseg);
+                    Point B = l.getPoint(minseg + 1);
                     flabel.setSegment(minseg);
                     R.setLocation(minpnt);
                     // The distance along the segment becomes a whole percentage: 30 along a
@@ -1512,7 +1511,7 @@ public final class View extends JPEGView implements JGoViewListener{
     
     
     public final void documentChanged(JGoDocumentEvent evt) {
-        if (evt.getHint() == 65536 || evt.getHint() == 8)
+        if (evt.getHint() == E3tor_diagram.NAME_CHANGED || evt.getHint() == 8)
             updateTitle();
         int hint = evt.getHint();
         if( hint == 3 && evt.getJGoObject() instanceof JGoText &&
@@ -1696,7 +1695,7 @@ public final class View extends JPEGView implements JGoViewListener{
         // For example, 1.0 / 0.9f is about 1.1111, which rounds to 1.11. Resetting myOriginalScale
         // makes the next F6 fit again instead of restoring.
         double newscale = getScale() / .9f;
-        newscale = (double)(Math.rint(newscale * 100) / 100); //round to whole percent
+        newscale = Math.rint(newscale * 100) / 100; //round to whole percent
         setScale(newscale);
     }
     
@@ -1704,7 +1703,7 @@ public final class View extends JPEGView implements JGoViewListener{
         myOriginalScale = true;
         // For example, 0.9f * 1.0 is 0.8999999762 as a double, which rounds to 0.90.
         double newscale = .9f * getScale();
-        newscale = (double)(Math.rint(newscale * 100) / 100); //round to whole percent
+        newscale = Math.rint(newscale * 100) / 100; //round to whole percent
         setScale(newscale);
     }
     
@@ -1749,8 +1748,8 @@ public final class View extends JPEGView implements JGoViewListener{
             newscale = Math.min((double) dispSize.width / docbounds.width,
                         (double) dispSize.height / docbounds.height );
         if ( newscale > 1.0)
-            newscale = (double)1.0f;
-        setScale((double) newscale);
+            newscale = 1.0;
+        setScale(newscale);
     }
     
     public final Frame getFrame() {
@@ -1768,12 +1767,10 @@ public final class View extends JPEGView implements JGoViewListener{
             JGoGlobal.setComponent(parent);
             
             if (parent instanceof Frame) {
-                Frame f = (Frame)parent;
-                return f;
+                return (Frame)parent;
             }
             // Inside an applet, the frame comes from JOptionPane.getFrameForComponent.
-            Frame f = JOptionPane.getFrameForComponent(parent);
-            return f; // e.g. used by JOptionPane.showMessageDialog()
+            return JOptionPane.getFrameForComponent(parent); // e.g. used by JOptionPane.showMessageDialog()
         } else {
             return null;
         }
@@ -2136,7 +2133,7 @@ public final class View extends JPEGView implements JGoViewListener{
         // first check the object at the mouse,
         // but then check ancestors up the part hierarchy.
         for (JGoObject obj = pickDocObject( p, true); obj != null; obj = obj.getParent()) {
-            tip = (String) obj.getToolTipText();
+            tip = obj.getToolTipText();
             if (tip != null)
                 return tip;
         }
@@ -2152,7 +2149,7 @@ public final class View extends JPEGView implements JGoViewListener{
             obj = Globals.getRelevantObject( sel.getObjectAtPos(pos) );
             if( obj instanceof JGoLabeledPart ){
                 JGoLabeledPart lPart = (JGoLabeledPart)obj;
-                JGoText txt = (JGoText) lPart.getLabel();
+                JGoText txt = lPart.getLabel();
                 if( txt != null){
                     // Exchanges toggle their label's exchange-name flag rather than its
                     // visibility.

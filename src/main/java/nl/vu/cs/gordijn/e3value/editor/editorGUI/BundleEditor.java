@@ -104,7 +104,7 @@ public abstract class BundleEditor extends JDialog
                && view.getSelection()
                       .getPrimarySelection() instanceof
                E3tor_value_exchange) {
-      this.selected = (JGoObject) view.getSelection()
+      this.selected = view.getSelection()
           .getPrimarySelection();
     }
     configBlocker();
@@ -216,15 +216,15 @@ public abstract class BundleEditor extends JDialog
   private void adjustSize() {
     // Height grows 15 per bundle over a 150 base, e.g. 10 bundles give 300. Six or fewer hit the
     // 250 floor. The view-height cap is applied last, so a view shorter than 250 wins.
-    int i = 150 + 15 * listModel.getSize();
-    if (i < 250) {
-      i = 250;
+    int height = 150 + 15 * listModel.getSize();
+    if (height < 250) {
+      height = 250;
     }
-    if (i > view.getHeight()) {
-      i = view.getHeight();
+    if (height > view.getHeight()) {
+      height = view.getHeight();
     }
 
-    setSize(350, i);
+    setSize(350, height);
   }
 
   protected void setListSelection() {
@@ -250,7 +250,7 @@ public abstract class BundleEditor extends JDialog
   protected abstract void setFilling();
 
   private void setUnFilling() {
-    view.setFillingBundleState(3);
+    view.setFillingBundleState(View.FillingSuspended);
     view.getSelection().clearSelection();
   }
 
@@ -331,7 +331,7 @@ public abstract class BundleEditor extends JDialog
    * also runs when the view leaves its window hierarchy.
    */
   public final void dispose() {
-    view.setFillingBundleState(0);
+    view.setFillingBundleState(View.FillingNone);
     view.removeViewListener(this);
     view.removeAncestorListener(ancestorListener);
     doc.removeDocumentListener(this);
@@ -364,7 +364,7 @@ public abstract class BundleEditor extends JDialog
     // The selection rewrite runs with filling state 0, and the previous state is put back
     // afterwards.
     int state = view.getFillingBundleState(); // save state
-    view.setFillingBundleState(0);
+    view.setFillingBundleState(View.FillingNone);
     markBundleMembers();
     view.setFillingBundleState(state); // restore state
     jList1.repaint();

@@ -582,9 +582,9 @@ public final class E3PropEditor extends JDialog {
         c.weighty = 0.7d;
 
 	// create a panel for the formula table and the button
-	JPanel thep = new JPanel();
-	thep.setLayout(new BorderLayout());
-	thep.add(scroll, BorderLayout.CENTER);
+	JPanel tablePanel = new JPanel();
+	tablePanel.setLayout(new BorderLayout());
+	tablePanel.add(scroll, BorderLayout.CENTER);
 
 	// add the small button panel
 	JPanel p = new JPanel();
@@ -605,9 +605,9 @@ public final class E3PropEditor extends JDialog {
 	});
 	p.add(newButton);
 	p.add(deleteButton);
-	thep.add(p, BorderLayout.SOUTH);
+	tablePanel.add(p, BorderLayout.SOUTH);
 		
-        pane.add(thep, c);
+        pane.add(tablePanel, c);
 
 	JLabel editPane = new JLabel("");
 	
@@ -618,13 +618,13 @@ public final class E3PropEditor extends JDialog {
         pane.add(editPane, c);
 
         // name, to provide insight
-        JLabel fill = new JLabel("Edit:");
-	fill.setVerticalAlignment(SwingConstants.TOP);
+        JLabel editLabel = new JLabel("Edit:");
+	editLabel.setVerticalAlignment(SwingConstants.TOP);
         c.gridx = 0;
         c.gridy = 1;
         c.weightx = 0.1d;
         c.weighty = 0.3d;
-        pane.add(fill, c);
+        pane.add(editLabel, c);
 
         //EXPRESSION PANE
         editPane.setLayout(new BorderLayout());

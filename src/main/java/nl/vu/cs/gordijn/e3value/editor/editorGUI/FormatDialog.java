@@ -263,7 +263,7 @@ public final class FormatDialog extends JDialog {
 		noPenButton.setSelected(myObject.getPen().getStyle() == 0);
 		// Inside a ButtonGroup, setSelected(false) is ignored, so only the matching button changes
 		// the choice. A style outside the listed values leaves the previous button selected.
-		solidPenButton.setSelected(myObject.getPen().getStyle() == 65535);
+		solidPenButton.setSelected(myObject.getPen().getStyle() == JGoPen.SOLID);
 		dashedPenButton.setSelected(myObject.getPen().getStyle() == 1);
 		dottedPenButton.setSelected(myObject.getPen().getStyle() == 2);
 		dashdotPenButton.setSelected(myObject.getPen().getStyle() == 3);
@@ -314,7 +314,7 @@ public final class FormatDialog extends JDialog {
 			// With no button selected, for example on a first use where updateDialog found no
 			// drawable, the style falls through to 0.
 			if (solidPenButton.isSelected())
-				style = 65535;
+				style = JGoPen.SOLID;
 			else if (dashedPenButton.isSelected())
 				style = 1;
 			else if (dottedPenButton.isSelected())

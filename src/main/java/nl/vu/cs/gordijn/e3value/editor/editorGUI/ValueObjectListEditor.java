@@ -104,9 +104,9 @@ public final class ValueObjectListEditor extends BundleEditor {
 
             // viewChanged acts only in state 2, so dropping to 0 while marking makes it ignore any
             // view events raised meanwhile.
-            view.setFillingBundleState(0);
+            view.setFillingBundleState(View.FillingNone);
             markBundleMembers();
-            view.setFillingBundleState(2);
+            view.setFillingBundleState(View.FillingValueObjects);
 
             jList1.repaint();
         } else if (obj instanceof E3tor_value_exchange) {
@@ -125,19 +125,19 @@ public final class ValueObjectListEditor extends BundleEditor {
     }
 
     public final void viewChanged(JGoViewEvent e) {
-        if (view.getFillingBundleState() == 2) {
+        if (view.getFillingBundleState() == View.FillingValueObjects) {
             // Needs a selected bundle and a port. The view is repainted even when the event is
             // ignored.
             if (vb != null && (e.getObject() instanceof E3tor_value_port)) {
-                Bundled ve = (Bundled) e.getObject();
+                Bundled port = (Bundled) e.getObject();
                 if (e.getHint() == 20) {
-                    ve.addToBundle(vb);
+                    port.addToBundle(vb);
                 } else if (e.getHint() == 21) {
-                    ve.removeFromBundle(vb);
+                    port.removeFromBundle(vb);
                 }
-                view.setFillingBundleState(0);
+                view.setFillingBundleState(View.FillingNone);
                 markBundleMembers();
-                view.setFillingBundleState(2);
+                view.setFillingBundleState(View.FillingValueObjects);
 
                 //in case of vo indicator for vb removal from vo in use
                 jList1.repaint();
@@ -149,10 +149,10 @@ public final class ValueObjectListEditor extends BundleEditor {
     protected void deleteButton_actionPerformed(ActionEvent e) {
         Object[] o = jList1.getSelectedValues();
         for (int i = 0; i < o.length; i++) {
-            ValueBundle vt = (ValueBundle) o[i];
+            ValueBundle bundle = (ValueBundle) o[i];
             // One MONEY object in the selection, in any letter case, cancels the whole delete, so
             // nothing is removed.
-            if (vt instanceof E3tor_value_object && vt.getE3Name().equalsIgnoreCase("MONEY")) {
+            if (bundle instanceof E3tor_value_object && bundle.getE3Name().equalsIgnoreCase("MONEY")) {
                 JOptionPane.showMessageDialog(this, "The ValueObject MONEY may not be removed.");
                 return;
             }
@@ -163,6 +163,6 @@ public final class ValueObjectListEditor extends BundleEditor {
     protected final void setFilling() {
         // State 2 is the one viewChanged checks, so edits from the view reach the bundle only
         // after this.
-        view.setFillingBundleState(2);
+        view.setFillingBundleState(View.FillingValueObjects);
     }
 }

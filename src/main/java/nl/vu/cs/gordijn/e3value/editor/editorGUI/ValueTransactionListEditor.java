@@ -108,13 +108,13 @@ public final class ValueTransactionListEditor extends BundleEditor {
     protected final void setFilling() {
         // viewChanged acts only in state 1, so edits from the view reach the bundle only after
         // this.
-        view.setFillingBundleState(1);
+        view.setFillingBundleState(View.FillingTransactions);
     }
 
     public final void viewChanged(JGoViewEvent e) {
 
         // Outside state 1 every view event is ignored, with no repaint.
-        if (view.getFillingBundleState() != 1) {
+        if (view.getFillingBundleState() != View.FillingTransactions) {
             return;
         } else {
             // Needs a selected bundle and a value exchange; hints other than 20 and 21 still

@@ -103,7 +103,7 @@ public class Wizard extends JDialog {
 		}
 		in.close();
 		
-		currentQuestion = (Question)questions.getFirst();
+		currentQuestion = questions.getFirst();
 		
 		// Combo item k is the string k+1, so a weight w sits at index w-1 and every weight must
 		// stay within 1..n.
@@ -119,8 +119,7 @@ public class Wizard extends JDialog {
 			// The resource is resolved relative to this class's package; a missing resource or any
 			// read failure is rethrown as an Error.
 			InputStream is = Wizard.class.getResource(fileName).openStream();
-			Scanner in = new Scanner(is).useDelimiter(";;");
-			return in;			
+			return new Scanner(is).useDelimiter(";;");
 		} catch (Exception e) {
 			throw new Error(e.getMessage());
 		}
@@ -243,8 +242,8 @@ public class Wizard extends JDialog {
 			weights.addActionListener(WeightAssignmentActionListener());
 			// Weights are matched back to questions by this text, so questions with the same text
 			// share one weight.
-			weights.setName(((Question)questions.get(i)).getQuestionText());
-			weights.setSelectedIndex(((Question)questions.get(i)).getWeight() - 1);
+			weights.setName(questions.get(i).getQuestionText());
+			weights.setSelectedIndex(questions.get(i).getWeight() - 1);
 			Dimension d = weights.getPreferredSize();
 			weights.setBounds(450,100+d.height*i,d.width+5,d.height);
 			JLabel question = new JLabel(questions.get(i).getQuestionText());
@@ -319,10 +318,10 @@ public class Wizard extends JDialog {
 			totalAmountPointsGiven += i;
 		for(int i=0;i<j;i++)
 		{
-			beta = (double)(((Question)questions.get(i)).getWeight())/(double)(totalAmountPointsGiven) * 100;
+			beta = (double)(questions.get(i).getWeight())/totalAmountPointsGiven * 100;
 			// The selected answer text must parse as an integer, or a NumberFormatException is
 			// thrown.
-			q = Integer.parseInt(((Question)questions.get(i)).getSelectedAnswer());
+			q = Integer.parseInt(questions.get(i).getSelectedAnswer());
 			strength += beta * q;
 		}
 		strength = strength / 5;
@@ -382,11 +381,11 @@ public class Wizard extends JDialog {
 	}
 	
 	private JButton buildButton(String text, Point pos) {
-		JButton backButton = new JButton(text);
-		Dimension size = backButton.getPreferredSize();
-		backButton.setBounds(pos.x,pos.y,size.width+10,size.height);
-		backButton.addActionListener(controlButtonsActionListener());
-		return backButton;
+		JButton button = new JButton(text);
+		Dimension size = button.getPreferredSize();
+		button.setBounds(pos.x,pos.y,size.width+10,size.height);
+		button.addActionListener(controlButtonsActionListener());
+		return button;
 	}
 	
 	private ActionListener answersActionListener() {
@@ -440,8 +439,8 @@ public class Wizard extends JDialog {
 				String text = combo.getName();
 				for(int i=0;i<questions.size();i++)
 				{
-					if((((Question)questions.get(i)).getQuestionText()).equals(text)) {
-						((Question)questions.get(i)).setWeight(weight);
+					if((questions.get(i).getQuestionText()).equals(text)) {
+						questions.get(i).setWeight(weight);
 					}
 				}
 				updateButtonStates();
@@ -456,7 +455,7 @@ public class Wizard extends JDialog {
 			for(int j=0;j<questions.size();j++)
 			{
 				if(i!=j)
-					if(((Question)questions.get(i)).getWeight() == ((Question)questions.get(j)).getWeight())
+					if(questions.get(i).getWeight() == questions.get(j).getWeight())
 						return false;
 			}
 		}
@@ -467,7 +466,7 @@ public class Wizard extends JDialog {
 		if (state == ACTOR_CHOOSING_SCREEN) {
 			throw new Error("Back cannot be pressed in this screen...");
 		} else if (state == QUESTION_SCREEN) {
-			if (currentQuestion == (Question) questions.getFirst()) {
+			if (currentQuestion == questions.getFirst()) {
 				state = ACTOR_CHOOSING_SCREEN;
 			} else {
 				getPreviousQuestion();
@@ -488,7 +487,7 @@ public class Wizard extends JDialog {
 		if (state == ACTOR_CHOOSING_SCREEN) {
 			state = QUESTION_SCREEN;
 		} else if (state == QUESTION_SCREEN) {
-			if (currentQuestion == (Question) questions.getLast()) {
+			if (currentQuestion == questions.getLast()) {
 				state = APPLY_WEIGHTS_SCREEN;
 			} else {
 				getNextQuestion();
@@ -530,12 +529,12 @@ public class Wizard extends JDialog {
 	}
 	
 	private void getPreviousQuestion() {
-		currentQuestion = (Question)questions.get(questions.indexOf(currentQuestion)-1);
+		currentQuestion = questions.get(questions.indexOf(currentQuestion)-1);
 		mainTextPane.setText(currentQuestion.getQuestionText());
 	}
 	
 	private void getNextQuestion() {
-		currentQuestion = (Question)questions.get(questions.indexOf(currentQuestion)+1);
+		currentQuestion = questions.get(questions.indexOf(currentQuestion)+1);
 		mainTextPane.setText(currentQuestion.getQuestionText());
 	}
 }

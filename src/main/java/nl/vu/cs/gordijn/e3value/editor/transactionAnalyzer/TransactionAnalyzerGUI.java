@@ -363,8 +363,7 @@ public class TransactionAnalyzerGUI extends JDialog implements
                     listData2.add(transaction);
                 }
             }
-            Object[] data2 = listData2.toArray();
-            list2.setListData(data2);
+            list2.setListData(listData2.toArray());
         }
         else {
             list2.setListData(new Object[0]);

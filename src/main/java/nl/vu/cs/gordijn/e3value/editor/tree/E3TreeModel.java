@@ -112,13 +112,13 @@ public final class E3TreeModel extends DefaultTreeModel implements
 					handleDeletion(obj);
 					reload();
 					return;
-				} else if (e.getHint() == 65536) // model concept name changed
+				} else if (e.getHint() == E3tor_diagram.NAME_CHANGED) // model concept name changed
 				{
 					// The structure is unchanged here, so only the affected nodes get deferred
 					// reloads and there is no full reload.
 					handleNameChange(obj);
 					return;
-				} else if (e.getHint() == 65539) { // value object / transaction
+				} else if (e.getHint() == E3tor_diagram.ASSIGN_OBJECT) { // value object / transaction
 													// assignment
 					if (obj instanceof API_ValueObject) {
 						assignValueObject((API_ValueObject) obj);
@@ -129,7 +129,7 @@ public final class E3TreeModel extends DefaultTreeModel implements
 					reload();
 					return;
 
-				} else if (e.getHint() == 65540) { // value object / transaction
+				} else if (e.getHint() == E3tor_diagram.UNASSIGN_OBJECT) { // value object / transaction
 													// unassignment
 					if (obj instanceof API_ValueObject) {
 						// With false, only ports no longer in the object's port list lose its
@@ -187,7 +187,7 @@ public final class E3TreeModel extends DefaultTreeModel implements
 			Set nodeSet = nodeMap.keySet();
 			Iterator iter = nodeSet.iterator();
 			while (iter.hasNext()) {
-				Object ob = (Object) iter.next();
+				Object ob = iter.next();
 				if (ob instanceof API_ValuePort) {
 
 					API_ValuePort port = (API_ValuePort) ob;
@@ -220,8 +220,8 @@ public final class E3TreeModel extends DefaultTreeModel implements
 			reload(node);
 
 			// reload ve nodes that show vt's
-			Set ces = veMap.keySet();
-			Iterator iter = ces.iterator();
+			Set exchanges = veMap.keySet();
+			Iterator iter = exchanges.iterator();
 			while (iter.hasNext()) {
 				API_ValueExchange ve = (API_ValueExchange) iter.next();
 				if (ve.getInvolvedTransactions().contains(obj)) {
