@@ -46,7 +46,7 @@ public abstract class AbstractActor extends E3Node
     // Shared constants for all actors
     static final int defaultSize  = 90;
     static final Color penColor = Color.DARK_GRAY;
-    static final JGoPen pen       = new JGoPen(65535, 2, penColor);
+    static final JGoPen pen       = new JGoPen(JGoPen.SOLID, 2, penColor);
 
     // The empty contructor sets some defaults
     public AbstractActor()
@@ -391,7 +391,7 @@ public abstract class AbstractActor extends E3Node
             if (!(getTypedAncestor(getParent()) == null))
                 // parent is non-null
             {
-                AbstractActor parent = (AbstractActor)getTypedAncestor(getParent());
+                AbstractActor parent = getTypedAncestor(getParent());
                 JGoDrawable pShape = parent.getShape();
 
                 // Expand the boundaries of the parent if needed
@@ -421,7 +421,7 @@ public abstract class AbstractActor extends E3Node
     {
         Point center = vi.getSpotLocation(0);
 
-        JGoDrawable objShape = (JGoDrawable)getShape();
+        JGoDrawable objShape = getShape();
 
         if (objShape.getTop() == center.y)
             return 2;
@@ -534,7 +534,7 @@ public abstract class AbstractActor extends E3Node
         }
 
         shape = (JGoDrawable)found;
-        return (JGoDrawable) shape;
+        return shape;
     }
 
 
@@ -552,7 +552,7 @@ public abstract class AbstractActor extends E3Node
 
         //delete ourselves, copy us and place the new instance either in the
         //Document or in toParent.
-        JGoObject obj = (JGoObject)copyObject(env);
+        JGoObject obj = copyObject(env);
         if (mode == 2) doc.removeObject(this);
         else fromParent.removeObject(this);
         if (mode == 1) doc.addObjectAtTail(obj);
@@ -686,7 +686,7 @@ public abstract class AbstractActor extends E3Node
             int y = loc.y;
 
             // Axis 0 mirrors top to bottom, and any other value mirrors left to right.
-            if (axis == 0)
+            if (axis == HORIZONTAL_AXIS)
             {
                 int yr = y - yc;
                 yr = -yr;
@@ -903,7 +903,7 @@ public abstract class AbstractActor extends E3Node
 
         // Interfaces are placed in turn on the left, bottom, right and top
         // side, after which the cycle starts again on the left
-        int pos = 8;
+        int side = 8;
         Iterator iter = interfaces.iterator();
 
         // Process each interface
@@ -913,13 +913,13 @@ public abstract class AbstractActor extends E3Node
             E3tor_value_interface vi = (E3tor_value_interface) iter.next();
 
             // Set the correct location
-            locateAtSide(vi, pos);
+            locateAtSide(vi, side);
 
             // Sides cycle 8, 6, 4, 2 and then 8 again.
-            if (pos != 2)
-                pos = pos - 2;
+            if (side != 2)
+                side = side - 2;
             else
-                pos = 8;
+                side = 8;
         }
     }
 }

@@ -266,14 +266,12 @@ public abstract class ComplexScenarioElement
      * Returns the first top-level ScenarioPort in the list, or null.
      */
     public final ScenarioPort getPrimaryScenarioPort() {
-        ScenarioPort primary;
         JGoObject obj = null;
         for (JGoListPosition pos = getFirstObjectPos();
              (obj = getObjectAtPos(pos)) != null;
              pos = getNextObjectPosAtTop(pos)) {
             if (obj instanceof ScenarioPort) {
-                primary = (ScenarioPort) obj;
-                return primary;
+                return (ScenarioPort) obj;
             }
         }
         return null;
@@ -362,11 +360,11 @@ public abstract class ComplexScenarioElement
     @Override
     public final DomNode SVGReadObject(DomDoc svgDoc, JGoDocument jGoDoc, DomElement svgElement, DomElement jGoChildElement) {
         if (jGoChildElement != null) {
-            String partid = jGoChildElement.getAttribute("orientation");
+            String orientationText = jGoChildElement.getAttribute("orientation");
             // An empty attribute leaves the orientation as it is. A non-numeric value makes
             // Integer.parseInt throw NumberFormatException.
-            if (partid.length() > 0) {
-                setOrientation(Integer.parseInt(partid), true);
+            if (orientationText.length() > 0) {
+                setOrientation(Integer.parseInt(orientationText), true);
             }
             super.SVGReadObject(svgDoc, jGoDoc, svgElement, jGoChildElement.getNextSiblingJGoClassElement());
         }
@@ -422,8 +420,7 @@ public abstract class ComplexScenarioElement
     @Override
     public API_ConnectionElement getPrimaryConnection() {
         ScenarioPort primary = this.getPrimaryScenarioPort();
-        API_ConnectionElement ce = primary.getFirstConnectedE3tor_connection_element();
-        return ce;
+        return primary.getFirstConnectedE3tor_connection_element();
     }
 
     @Override
@@ -518,9 +515,9 @@ public abstract class ComplexScenarioElement
 
     @Override
     public void flip(int axis) {
-        // Parsed as (axis == 0) == isHorizontal(). When both agree, the shape takes a half turn;
+        // Parsed as (axis == HORIZONTAL_AXIS) == isHorizontal(). When both agree, the shape takes a half turn;
         // otherwise only the order of the braces is reversed.
-        if (axis == 0 == isHorizontal()) {
+        if (axis == HORIZONTAL_AXIS == isHorizontal()) {
             rotate(2);
         } else {
             reverse();

@@ -128,7 +128,7 @@ public abstract class E3LabeledLink
             // recorded as an undoable edit. Nothing is fired without a label or a document.
             if (this.getDocument() != null) {
                 this.setSkipsUndoManager(true);
-                this.getDocument().fireUpdate(65536, 0, this, 0, null);
+                this.getDocument().fireUpdate(E3tor_diagram.NAME_CHANGED, 0, this, 0, null);
                 this.setSkipsUndoManager(false);
             }
         }

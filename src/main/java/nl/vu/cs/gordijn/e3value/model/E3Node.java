@@ -88,13 +88,12 @@ public abstract class E3Node
         // The name goes into valueObject, but the tooltip shows the resolved name. When the node
         // text is non-empty, that text is shown instead of the new name.
         valueObject.setE3Name(e3Name);
-        String s = getE3Name();
-        setToolTipText(s);
+        setToolTipText(getE3Name());
         if (this.getDocument() != null) {
             this.setSkipsUndoManager(true);
             // The update is fired with the undo manager skipped, and only when the node is in a
             // document.
-            this.getDocument().fireUpdate(65536, 0, this, 0, null);
+            this.getDocument().fireUpdate(E3tor_diagram.NAME_CHANGED, 0, this, 0, null);
             this.setSkipsUndoManager(false);
         }
         // Value objects also pass the change on to their exchange label.

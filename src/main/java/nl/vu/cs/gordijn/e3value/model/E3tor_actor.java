@@ -201,7 +201,7 @@ public final void initialize(Point loc, Dimension size) {
   public static JGoObject getDefaultObject(int x, int y, int spot[])
   {
     E3tor_actor act = new E3tor_actor();
-    act.initialize(new Point(x,y), new Dimension(90,90));
+    act.initialize(new Point(x,y), new Dimension(defaultSize, defaultSize));
     if(Globals.DEBUG) {
       for(int i = 0; i < spot.length; i++) {
         E3tor_value_interface vi = E3tor_value_interface.getDefaultObject(spot[i], 2);

@@ -290,9 +290,9 @@ public final class E3tor_diagram extends JGoDocument implements
 	private boolean myLinksJumpOver = true;
 	private final JGoLayer myLinksLayer=null;
 	private int myLastDocID = -1;
-	private JGoPen exchangePen = JGoPen.make(65535,2,Color.blue);
+	private JGoPen exchangePen = JGoPen.make(JGoPen.SOLID,2,Color.blue);
 	private JGoPen flowPen = null;
-	private JGoPen myHighlightPen = JGoPen.make(65535,6,Color.white);
+	private JGoPen myHighlightPen = JGoPen.make(JGoPen.SOLID,6,Color.white);
 
 	private transient boolean myIsLocationModifiable = true;
 	private transient boolean myIsModified = false;
@@ -407,7 +407,7 @@ public final class E3tor_diagram extends JGoDocument implements
 		}
 		if (myHighlightPen != null &&
 			!getPaperColor().equals(myHighlightPen.getColor())) {
-			myHighlightPen = JGoPen.make(65535,6,getPaperColor());
+			myHighlightPen = JGoPen.make(JGoPen.SOLID,6,getPaperColor());
 			for (JGoListPosition pos=getFirstObjectPos(); pos!=null; ) {
 				JGoObject obj = getObjectAtPos(pos);
 				pos = getNextObjectPosAtTop(pos);
@@ -469,15 +469,15 @@ public final class E3tor_diagram extends JGoDocument implements
 			reverse=!first.isOutward(); // take OUT as "from" node
 		}
 		else {
-			if (((AbstractActor) AbstractActor.getTypedAncestor(first)).isChildOf(
-				(AbstractActor) AbstractActor.getTypedAncestor(second))) {
+			if (AbstractActor.getTypedAncestor(first).isChildOf(
+				AbstractActor.getTypedAncestor(second))) {
 				reverse=!first.isOutward();  // if 1st is child OUT's are
 				// reverse, if 1st is child IN's are fine
 			}
 			else  {
-				if (((AbstractActor) AbstractActor.getTypedAncestor(second))
+				if (AbstractActor.getTypedAncestor(second)
 				.isChildOf(
-				(AbstractActor) AbstractActor.getTypedAncestor(first)))
+				AbstractActor.getTypedAncestor(first)))
 				reverse=first.isOutward(); // opposite rule of above
 			}
 		}
@@ -721,8 +721,8 @@ public final class E3tor_diagram extends JGoDocument implements
 				element = document.createElement(getTag(obj));
 				element.setAttribute("ID","#"+e3Obj.getPartID());
 				if (obj.getParent()!=null) {
-					element.setAttribute("hasParent","#"+((E3tor_model_concept)((E3tor_model_concept)((JGoObject)e3Obj)
-					.getParent())).getPartID());
+					element.setAttribute("hasParent","#"+((E3tor_model_concept)((JGoObject)e3Obj)
+					.getParent()).getPartID());
 				}
 				e3Obj.writeAttributesXML(element);
 				if (obj instanceof JGoObjectCollection)
@@ -888,18 +888,18 @@ public final class E3tor_diagram extends JGoDocument implements
 		System.out.println(filename_without_ext);
 		System.out.println("");
 		/** r: generator for creating RDF from a model */
-		RDFGenerator x = null;
+		RDFGenerator r = null;
 		boolean doproceed = true;
 
 		
 		try {
 			System.out.println("E3tor_diagram.storeRDF - try export");
 				
-			x = new RDFGenerator(this);
-			x.setInstances_namespace("http://www.lab.example/~modeler/" +
+			r = new RDFGenerator(this);
+			r.setInstances_namespace("http://www.lab.example/~modeler/" +
 									 filename_without_ext + "#");
 			
-			x.init(false);
+			r.init(false);
 			doFormulaCheck();
 		} catch (E3ParseException e) {
 			System.out.println("E3tor_diagram.storeRDF - catch export");
@@ -913,7 +913,7 @@ public final class E3tor_diagram extends JGoDocument implements
 		} 
 		try {
 			System.out.println("save rdf file: " + filename);
-			if (doproceed) x.storeRDF(filename);
+			if (doproceed) r.storeRDF(filename);
 		} catch (Exception e) {
 			if (!Globals.BATCHMODE) {
 				JOptionPane.showMessageDialog(null,
@@ -1549,7 +1549,7 @@ public final class E3tor_diagram extends JGoDocument implements
 
 		        if(obj instanceof E3tor_value_transaction) {
 		            if(getObjectAtPos(pos).getParent() != null) {
-		                valueTransactionListArea = (JGoArea)obj.getParent();
+		                valueTransactionListArea = obj.getParent();
 		                return valueTransactionListArea;
 		            }
 		        }
@@ -1581,7 +1581,7 @@ public final class E3tor_diagram extends JGoDocument implements
 
 		        if(obj instanceof E3tor_value_object) {
 		            if(getObjectAtPos(pos).getParent() != null) {
-		                valueObjectListArea = (JGoArea)obj.getParent();
+		                valueObjectListArea = obj.getParent();
 		                return valueObjectListArea;
 		            }
 		        }
@@ -1646,12 +1646,8 @@ public final class E3tor_diagram extends JGoDocument implements
 		}
 	}
 
-	public void doServicesExport(Collection c,String s,
-					Collection all,File temp) {
-		String fileName = s;
-		Collection UIDs = c;
-		Collection allAcs = all;
-
+	public void doServicesExport(Collection UIDs,String fileName,
+					Collection allAcs,File temp) {
 
 		try{
 		    Class.forName("nl.vu.cs.gordijn.TransformationModule.engine.ValueToServicePlusExport" );
@@ -1660,7 +1656,7 @@ public final class E3tor_diagram extends JGoDocument implements
 		}
 
 		ValueToServicePlusExport tm = new ValueToServicePlusExport();
-        tm.doExportToService(c, fileName, allAcs, generateUID()+"", temp, this);
+        tm.doExportToService(UIDs, fileName, allAcs, generateUID()+"", temp, this);
 	}
 
 	public String getUIDSModel() {

@@ -51,7 +51,7 @@ public final class E3tor_e3value_OR extends ComplexScenarioElement {
 			}
 		}
 		JGoStroke triangle = new JGoStroke();
-		triangle.setPen(JGoPen.make(65535, 2, java.awt.Color.black));
+		triangle.setPen(JGoPen.make(JGoPen.SOLID, 2, java.awt.Color.black));
 		triangle.setSelectable(false);
 		triangle.setResizable(false);
 		triangle.setDraggable(false);

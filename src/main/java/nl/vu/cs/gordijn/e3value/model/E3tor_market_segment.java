@@ -103,7 +103,7 @@ public String generateGOLDReference ()throws E3ParseException
     r.setSelectable(false);
     r.setDragsNode(true);
     r.setBrush(JGoBrush.white);
-    r.setPen(new JGoPen(65535, 2, Color.DARK_GRAY));
+    r.setPen(new JGoPen(JGoPen.SOLID, 2, Color.DARK_GRAY));
     // The back rectangles sit 4 and 8 pixels down and right of the main shape.
     r.setSpotLocationOffset(0, rect.x + rect.width/2,
 				rect.y + rect.height/2,
@@ -118,7 +118,7 @@ public String generateGOLDReference ()throws E3ParseException
     r2.setSpotLocationOffset(0, rect.x + rect.width/2,
 				rect.y + rect.height/2,
 				offset + offset, offset + offset);
-    r2.setPen(new JGoPen(65535, 2, Color.DARK_GRAY));
+    r2.setPen(new JGoPen(JGoPen.SOLID, 2, Color.DARK_GRAY));
 
     // Added at the head so they are drawn before, and so under, the main shape. r2 goes in last
     // and ends up furthest back.
@@ -139,9 +139,9 @@ public String generateGOLDReference ()throws E3ParseException
    * Keeps the back rectangles sized and offset to the main shape whenever that shape moves or
    * resizes.
    */
-  public final boolean geometryChangeChild(JGoObject obj, Rectangle r2)
+  public final boolean geometryChangeChild(JGoObject obj, Rectangle childPrevBound)
   {
-    if (!super.geometryChangeChild(obj, r2))
+    if (!super.geometryChangeChild(obj, childPrevBound))
       return false;
 
     JGoDrawable r = super.getShape();

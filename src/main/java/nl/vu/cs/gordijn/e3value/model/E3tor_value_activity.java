@@ -95,7 +95,7 @@ implements API_ValueActivity {
 
 		E3tor_value_activity act = new E3tor_value_activity();
 		// Default activities are 90x90 at (x, y).
-		act.initialize(new Point(x,y), new Dimension(90,90),0);
+		act.initialize(new Point(x,y), new Dimension(defaultSize, defaultSize),0);
 
 		return act;
 	}

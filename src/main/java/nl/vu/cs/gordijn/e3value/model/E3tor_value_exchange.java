@@ -106,7 +106,7 @@ public final class E3tor_value_exchange extends E3LabeledLink implements
 			c = selection.getView().getPrimarySelectionColor();
 		else
 			c = selection.getView().getSecondarySelectionColor();
-		setHighlight(JGoPen.make(65535, 6, c));
+		setHighlight(JGoPen.make(JGoPen.SOLID, 6, c));
 		setSkipsUndoManager(false);
 	}
 

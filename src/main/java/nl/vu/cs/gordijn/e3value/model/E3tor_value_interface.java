@@ -105,7 +105,7 @@ public final class E3tor_value_interface extends SimpleScenarioElement implement
         setAutoRescale(false);
         // From the constructor this runs before initialize has added any child, so the shape is
         // null and only the area flags are set.
-        JGoDrawable shape = (JGoDrawable) getShape();
+        JGoDrawable shape = getShape();
         if (shape != null) {
             shape.setResizable(false);
             shape.setSelectable(false);
@@ -119,7 +119,7 @@ public final class E3tor_value_interface extends SimpleScenarioElement implement
      * scans again.
      */
     public final JGoDrawable getShape() {
-        if (shape != null) return (JGoDrawable) shape;
+        if (shape != null) return shape;
         JGoObject obj;
         JGoListPosition pos = getFirstObjectPos();
         JGoObject obj1 = null;
@@ -139,7 +139,7 @@ public final class E3tor_value_interface extends SimpleScenarioElement implement
         JGoRoundRect shape = new JGoRoundRect();
         shape.setSize(size);
         shape.setArcDimension(arcDim);
-        shape.setPen(new JGoPen(65535, 2, interfaceColor));
+        shape.setPen(new JGoPen(JGoPen.SOLID, 2, interfaceColor));
         shape.setBrush(JGoBrush.white);
         addObjectAtTail(shape);
 
@@ -187,7 +187,7 @@ public final class E3tor_value_interface extends SimpleScenarioElement implement
      */
     public E3tor_value_port addPort(boolean in) {
         E3tor_value_port port = new E3tor_value_port();
-        port.initialize(!in, getAttachedTo(), 8);
+        port.initialize(!in, getAttachedTo(), E3tor_value_port.DefaultWidth);
         addObjectAtTail(port);
         layoutChildren(null);
         return port;
@@ -258,7 +258,7 @@ public final class E3tor_value_interface extends SimpleScenarioElement implement
             obj = getObjectAtPos(pos);
             if (obj instanceof E3tor_value_port) {
                 E3tor_value_port port = (E3tor_value_port) obj;
-                port.setSize(8, 8);
+                port.setSize(E3tor_value_port.DefaultWidth, E3tor_value_port.DefaultHeight);
                 if (horizontal) {
                     port.setSpotLocation(0, place, c.y);
                 }
@@ -750,7 +750,7 @@ public final class E3tor_value_interface extends SimpleScenarioElement implement
     public void addPort(API_ValuePort vp) {
         addObjectAtTail((E3tor_value_port) vp);
         E3tor_value_port port = (E3tor_value_port) vp;
-        port.initialize(false, getAttachedTo(), 8);
+        port.initialize(false, getAttachedTo(), E3tor_value_port.DefaultWidth);
         layoutChildren(null);
     }
 

@@ -108,8 +108,7 @@ public final class E3tor_value_port extends E3Port implements E3Valuated, Bundle
 	} else {
 		of += "\"in\")";
 	}
-	String ref = vi.generateGOLDReference() +"." + of + ".ValueOfferingConsistsOfValuePort(\""+getE3Name()+"\")";
-	return ref;
+	return vi.generateGOLDReference() +"." + of + ".ValueOfferingConsistsOfValuePort(\""+getE3Name()+"\")";
    }
 
    @Override
@@ -188,12 +187,12 @@ public final class E3tor_value_port extends E3Port implements E3Valuated, Bundle
    }
 
    @Override
-   protected final void ownerChange(JGoObjectCollection collection, JGoObjectCollection collection1, JGoObject object)
+   protected final void ownerChange(JGoObjectCollection oldOwner, JGoObjectCollection newOwner, JGoObject mainObject)
    {
-      super.ownerChange(collection, collection1, object);
+      super.ownerChange(oldOwner, newOwner, mainObject);
       // Leaving the document takes the port out of its bundles but keeps the bundles set, so
       // re-entering the document puts it back into the same bundles.
-      if (collection1!=getDocument()) {
+      if (newOwner!=getDocument()) {
 	Iterator it = bundles.iterator();
 	while(it.hasNext()) {
 		ValueBundle bf = (ValueBundle)it.next();
@@ -208,12 +207,12 @@ public final class E3tor_value_port extends E3Port implements E3Valuated, Bundle
       }
       // Only the port's own move resizes the enclosing interface. A non-null target collection
       // counts as an addition and grows the interface, otherwise it shrinks.
-      if(this==object)
+      if(this==mainObject)
       {
          // grow or shrink the enclosing value interface
-         E3tor_value_interface vi = E3tor_value_interface.getTypedAncestor(object);
+         E3tor_value_interface vi = E3tor_value_interface.getTypedAncestor(mainObject);
          if(vi==null) return;
-         if(collection1!=null)
+         if(newOwner!=null)
             vi.extend();
          else
             vi.shrink();
@@ -227,8 +226,8 @@ public final class E3tor_value_port extends E3Port implements E3Valuated, Bundle
     */
    @Override
    public final boolean validLink(JGoPort to) {
-	JGoObject p1 = (JGoObject) this;	
-	JGoObject p2 = (JGoObject) to;
+	JGoObject p1 = this;	
+	JGoObject p2 = to;
 
 	if (!(to instanceof E3tor_value_port)) {
 		return false;
@@ -527,7 +526,7 @@ public final class E3tor_value_port extends E3Port implements E3Valuated, Bundle
             Iterator it = bundles.iterator();
 
             while(it.hasNext()) {
-               el = (DomElement)svgDoc.createElement("bundle");
+               el = svgDoc.createElement("bundle");
                el.setAttribute("id", ((E3tor_value_transaction)it.next()).getPartID() + "");
 		el1.appendChild(el);
             }
@@ -573,7 +572,7 @@ public final class E3tor_value_port extends E3Port implements E3Valuated, Bundle
 	JGoArea mergecandidate_parent = mergecandidate.getParent();
 	E3tor_model_concept E3parent = (E3tor_model_concept) parent;
 	E3tor_model_concept E3mergecandidate_parent = (E3tor_model_concept) mergecandidate_parent;
-	parentshavesamename = RDFGenerator.compareNames(((E3tor_model_concept) parent).getE3Name(), ((E3tor_model_concept) mergecandidate_parent).getE3Name());
+	parentshavesamename = RDFGenerator.compareNames(E3parent.getE3Name(), E3mergecandidate_parent.getE3Name());
 
 	/* If parent are non-mergable, return false; otherwise check further */
 	if (!parentshavesamename)
@@ -586,8 +585,8 @@ public final class E3tor_value_port extends E3Port implements E3Valuated, Bundle
 	// conflict makes this return false instead of throwing.
 	try {
 		/* look up the parent objects directly by their ids */
-		parents_are_mergable = E3parent.tryMergabilityWith(((E3tor_model_concept)mergecandidate_parent).getE3UID(), e3diagram, mapObjects, null);
-		System.out.println("E3tor_value_port.tryMergabilityWith parents_are_mergable " + ((E3tor_model_concept)mergecandidate_parent).getE3UID() + "," + E3parent.getE3UID() + "," +parents_are_mergable);
+		parents_are_mergable = E3parent.tryMergabilityWith(E3mergecandidate_parent.getE3UID(), e3diagram, mapObjects, null);
+		System.out.println("E3tor_value_port.tryMergabilityWith parents_are_mergable " + E3mergecandidate_parent.getE3UID() + "," + E3parent.getE3UID() + "," +parents_are_mergable);
 	} catch( Exception exc ) { 
 		;
 	}
@@ -597,7 +596,7 @@ public final class E3tor_value_port extends E3Port implements E3Valuated, Bundle
         // parents must be of same class
         boolean parentsofsameclass = false;
         // The class of this port's parent is compared with the candidate parent's class.
-        parentsofsameclass = this.getParent().getClass().equals(((E3tor_model_concept)mergecandidate_parent).getClass());
+        parentsofsameclass = this.getParent().getClass().equals(E3mergecandidate_parent.getClass());
         if (!parentsofsameclass) { return false; }
 
 
@@ -681,9 +680,7 @@ public final class E3tor_value_port extends E3Port implements E3Valuated, Bundle
    }
 
    public API_ValueInterface getValueInterface() {
-	API_ValueInterface vi = (API_ValueInterface)getParent();
-
-	return vi;
+	return (API_ValueInterface)getParent();
    }
 
    public API_ValueObject getValueObject() {
@@ -705,7 +702,7 @@ public final class E3tor_value_port extends E3Port implements E3Valuated, Bundle
            {
               objectArea.addObjectAtTail((E3tor_value_object)vo);
 	      vo.setE3Name(Globals.defaultName((E3tor_e3value_object)vo));
-              objectModel.addElement((API_ValueObject)vo);
+              objectModel.addElement(vo);
            }
 
    }

@@ -208,13 +208,12 @@ public class ScenarioPort extends JGoPort {
 
       if (jGoChildElement != null) {
 
-        String id = null; // will contain the fraction
+        String fractionText = null; // will contain the fraction
         // Only a non-empty fraction attribute is applied; otherwise the fraction stays at its
         // current value. A non-numeric value throws NumberFormatException.
-        if (((id = jGoChildElement.getAttribute("fraction")) != null) && (id.length() > 0)) {
-          // found the id
-          int iid = Integer.parseInt(id);
-          setFraction(iid);
+        if (((fractionText = jGoChildElement.getAttribute("fraction")) != null) && (fractionText.length() > 0)) {
+          // found the fraction
+          setFraction(Integer.parseInt(fractionText));
         }
 
           // The superclass reads from the element after the one holding the fraction.

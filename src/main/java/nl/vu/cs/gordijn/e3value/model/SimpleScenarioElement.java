@@ -113,8 +113,7 @@ public abstract class SimpleScenarioElement extends E3tor_dependency_element
 	public API_ConnectionElement getPrimaryConnection() {
 		// Requires a scenario port; the connection is the port's first link.
 		ScenarioPort port = getScenarioPort();
-		API_ConnectionElement ce = (API_ConnectionElement)port.getLinkAtPos(port.getFirstLinkPos());
-		return ce;
+		return (API_ConnectionElement)port.getLinkAtPos(port.getFirstLinkPos());
 	}
 
 	public void setPrimaryConnection(API_ConnectionElement ce, boolean up) {

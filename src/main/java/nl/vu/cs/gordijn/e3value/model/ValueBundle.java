@@ -39,7 +39,7 @@ public abstract class ValueBundle extends E3Node implements Set {
 		boolean succes = bundle.add(o);
 		if (obj.getDocument()!=null) {
 			obj.getDocument().setSkipsUndoManager(true);
-			obj.getDocument().fireUpdate(65539,0,this,0,null);
+			obj.getDocument().fireUpdate(E3tor_diagram.ASSIGN_OBJECT,0,this,0,null);
 			obj.getDocument().setSkipsUndoManager(false);
 		}
 		return succes;
@@ -54,7 +54,7 @@ public abstract class ValueBundle extends E3Node implements Set {
 		boolean succes = bundle.remove(o);
 		if (obj.getDocument()!=null) {
 			obj.getDocument().setSkipsUndoManager(true);
-			obj.getDocument().fireUpdate(65540,0,this,0,null);
+			obj.getDocument().fireUpdate(E3tor_diagram.UNASSIGN_OBJECT,0,this,0,null);
 			obj.getDocument().setSkipsUndoManager(false);
 		}
 		return succes;

@@ -26,7 +26,6 @@ import nl.vu.cs.gordijn.e3value.editor.export.ontology.value_object;
 import nl.vu.cs.gordijn.e3value.editor.export.ontology.value_transaction;
 import nl.vu.cs.gordijn.e3value.model.ComplexScenarioElement;
 import nl.vu.cs.gordijn.e3value.model.E3tor_actor;
-import nl.vu.cs.gordijn.e3value.model.E3tor_connection_element;
 import nl.vu.cs.gordijn.e3value.model.E3tor_dependency_element;
 import nl.vu.cs.gordijn.e3value.model.E3tor_diagram;
 import nl.vu.cs.gordijn.e3value.model.E3tor_e3value_AND;
@@ -35,7 +34,6 @@ import nl.vu.cs.gordijn.e3value.model.E3tor_end_stimulus;
 import nl.vu.cs.gordijn.e3value.model.E3tor_market_segment;
 import nl.vu.cs.gordijn.e3value.model.E3tor_start_stimulus;
 import nl.vu.cs.gordijn.e3value.model.E3tor_value_activity;
-import nl.vu.cs.gordijn.e3value.model.E3tor_value_exchange;
 import nl.vu.cs.gordijn.e3value.model.E3tor_value_interface;
 import nl.vu.cs.gordijn.e3value.model.E3tor_value_object;
 import nl.vu.cs.gordijn.e3value.model.E3tor_value_port;
@@ -144,8 +142,7 @@ public class E3ValueObjectFactory {
         // comes from the from-port only, so both ports are expected to be in the same document.
         E3tor_value_port e3port = (E3tor_value_port)from;
         E3tor_diagram diagram = (E3tor_diagram)e3port.getDocument();
-        E3tor_value_exchange ve = diagram.newLink((E3tor_value_port) from, (E3tor_value_port) to);
-        return ve;
+        return diagram.newLink(e3port, (E3tor_value_port) to);
     }
 
 
@@ -177,11 +174,7 @@ public class E3ValueObjectFactory {
         // Either port may be null here, because getPort returns null for cases it does not handle.
         upPort = getPort(upElement, up, con);
         downPort = getPort(downElement, down, con);
-        E3tor_connection_element ce =
-                diagram.newLink(upPort, downPort);
-
-
-        return ce;
+        return diagram.newLink(upPort, downPort);
     }
 
     /**

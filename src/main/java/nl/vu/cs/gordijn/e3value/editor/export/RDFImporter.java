@@ -77,10 +77,10 @@ public final class RDFImporter {
   }
 
   private void loadRDFFile(File rdfFile) throws Exception {
-    Map mapPackage2Namespace = new HashMap();
+    Map mapNamespace2Package = new HashMap();
     // This namespace must equal the key prefix used for rdfMap entries below.
-    mapPackage2Namespace.put("http://ontology.example/e3value#", "nl.vu.cs.gordijn.e3value.editor.export.ontology");
-    RDFImport rdfImport = new RDFImport(mapPackage2Namespace);
+    mapNamespace2Package.put("http://ontology.example/e3value#", "nl.vu.cs.gordijn.e3value.editor.export.ontology");
+    RDFImport rdfImport = new RDFImport(mapNamespace2Package);
     Map importMap = rdfImport.importObjects(rdfFile.getAbsolutePath());
     for (Iterator iter = importMap.values().iterator(); iter.hasNext();) {
       Object obj = iter.next();
@@ -257,8 +257,8 @@ public final class RDFImporter {
         apiAc.addDependencyElement(apiVi);
         setE3Props(apiVi, vi);
         // det Lijst van alleen de ports
-        Collection inPorts = new ArrayList();
-        Collection outPorts = new ArrayList();
+        Collection outOfferingPorts = new ArrayList();
+        Collection inOfferingPorts = new ArrayList();
 
         for (Iterator iterB=vi.getVi_consists_of_of().iterator(); iterB.hasNext(); ) {
           value_offering vo = (value_offering)  iterB.next();
@@ -273,18 +273,18 @@ public final class RDFImporter {
             }
 
             boolean in = voName.equalsIgnoreCase("in");
-            // ports of an 'out' offering go to inPorts, those of an 'in' offering to outPorts
+            // ports of an 'out' offering go to outOfferingPorts, those of an 'in' offering to inOfferingPorts
             if (!in) {
-              inPorts.add(vp);
+              outOfferingPorts.add(vp);
             } else {
-              outPorts.add(vp);
+              inOfferingPorts.add(vp);
             }
 
           }
         }
 
         // now add these ports with their valuations
-        for (Iterator iter = inPorts.iterator(); iter.hasNext(); ) {
+        for (Iterator iter = outOfferingPorts.iterator(); iter.hasNext(); ) {
           value_port vp=(value_port) iter.next();
 
           // Ports of every 'out' offering are created with false before any port of an 'in'
@@ -299,8 +299,8 @@ public final class RDFImporter {
             apiVp.setValuation(vp.getVp_valuation());
           }
         }
-        // out ports now
-        for (Iterator iter = outPorts.iterator(); iter.hasNext(); ) {
+        // ports of an 'in' offering (in ports) now
+        for (Iterator iter = inOfferingPorts.iterator(); iter.hasNext(); ) {
           value_port vp=(value_port) iter.next();
 
           API_ValuePort apiVp = apiVi.addValuePort(true);

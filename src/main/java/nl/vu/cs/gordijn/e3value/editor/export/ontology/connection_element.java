@@ -282,10 +282,10 @@ public class connection_element
 	  E3tor_connection_element target = null;
 	  for (JGoListPosition linkpos = port.getFirstLinkPos(); (target = (E3tor_connection_element) port.
 		  getLinkAtPos(linkpos)) != null; linkpos = port.getNextLinkPos(linkpos)) {
-	    E3tor_dependency_element to = (E3tor_dependency_element) ((E3tor_connection_element) target).
+	    E3tor_dependency_element to = (E3tor_dependency_element) target.
 		getToPort().getParent();
 	    if (to.equals(e3_OR)) {
-	      to = (E3tor_dependency_element) ((E3tor_connection_element) target).
+	      to = (E3tor_dependency_element) target.
 		getFromPort().getParent();
 	    }
 	    if (!to.equals(e3_OR)) {
@@ -329,10 +329,7 @@ next_ce.putCe_with_down_de(next);
 // History records which dependency element a connection was entered from. Recursion happens only
 // on the first entry from this OR/AND, and only if the connection has not been traversed yet. The
 // port is passed as the source so the callee picks the far end as its destination.
-boolean doTraverse = false;
-doTraverse = !next_ce.hasNextDEbeenTraversed(or);
-
-if(doTraverse) {
+if(!next_ce.hasNextDEbeenTraversed(or)) {
   next_ce.addTraverseHistoryElement(or);
               if (!next_ce.hasBeenTraversed()) {
             next_ce.
@@ -352,10 +349,10 @@ if(doTraverse) {
 	  E3tor_connection_element target = null;
 	  for (JGoListPosition linkpos = port.getFirstLinkPos(); (target = (E3tor_connection_element) port.
 		  getLinkAtPos(linkpos)) != null; linkpos = port.getNextLinkPos(linkpos)) {
-	    E3tor_dependency_element to = (E3tor_dependency_element) ((E3tor_connection_element) target).
+	    E3tor_dependency_element to = (E3tor_dependency_element) target.
 		getToPort().getParent();
 	    if (to.equals(e3_OR)) {
-	      to = (E3tor_dependency_element) ((E3tor_connection_element) target).
+	      to = (E3tor_dependency_element) target.
 		getFromPort().getParent();
 	    }
 	    if (!to.equals(e3_OR)) {
@@ -401,7 +398,7 @@ if (!next.getDe_down_ce().contains(next_ce)) {
       }
     }
     else if ((E3tor_e3value_object) e3_destination.getParent() instanceof E3tor_value_interface) {
-      E3tor_value_interface e3vi = (E3tor_value_interface)(E3tor_value_interface) e3_destination.getParent();
+      E3tor_value_interface e3vi = (E3tor_value_interface) e3_destination.getParent();
       key = fetchMyNamespace() + ( (E3tor_dependency_element)e3_source.
                                          getParent()).getPartID();
             dependency_element source = (dependency_element) m.get(key);
@@ -561,15 +558,13 @@ if (!next.getDe_down_ce().contains(next_ce)) {
 		      if (obj2 instanceof E3tor_connection_element) {
                         connection_element v = (connection_element) m.get(
                                 fetchMyNamespace() +
-                                ((E3tor_model_concept) ((E3tor_model_concept)
-                                                    obj2)).getPartID());
-			boolean doTraverse = false;
-				doTraverse = !v.hasNextDEbeenTraversed(onto_vi);
-              if(doTraverse) {
+                                ((E3tor_model_concept)
+                                                    obj2).getPartID());
+              if(!v.hasNextDEbeenTraversed(onto_vi)) {
                 v.addTraverseHistoryElement(onto_vi);
                 if (!v.hasBeenTraversed()) {
                   v.traverseFillScenarioPaths( (
-                          E3tor_model_concept) ((E3tor_model_concept) obj2), s,
+                          E3tor_model_concept) obj2, s,
                                               e3d, m);
 				}
               }

@@ -37,14 +37,14 @@ public class end_stimulus extends dependency_element {
 	@Override
 	public void initialize(E3tor_model_concept concept,
 			E3tor_diagram e3Diagram, Map connectionMap, diagram ontDiagram) {
-		E3tor_end_stimulus marketSegment = (E3tor_end_stimulus) concept;
+		E3tor_end_stimulus stimulus = (E3tor_end_stimulus) concept;
 		// A blank or whitespace-only name is replaced by "end_stimulus " plus the part ID, e.g.
 		// part ID 7 gives "end_stimulus 7".
 		if (concept.getE3Name().trim().equals(""))
-			putE3_has_name("end_stimulus " + marketSegment.getPartID());
+			putE3_has_name("end_stimulus " + stimulus.getPartID());
 		else
 			putE3_has_name(concept.getE3Name());
-		putE3_has_uid((marketSegment.getPartID()) + "");
+		putE3_has_uid((stimulus.getPartID()) + "");
 		putMc_in_di(ontDiagram);
 		new ArrayList();
 		connection_element cElement = null;
@@ -54,8 +54,8 @@ public class end_stimulus extends dependency_element {
 		// ignored.
 		boolean jumpOut = false;
 		try {
-			pos = marketSegment.getFirstObjectPos();
-			while( !jumpOut && (object = marketSegment.getObjectAtPos(pos)) != null){
+			pos = stimulus.getFirstObjectPos();
+			while( !jumpOut && (object = stimulus.getObjectAtPos(pos)) != null){
 				if (object instanceof ScenarioPort){
 					ScenarioPort sp = (ScenarioPort)object;
 					// Only the port's first link is inspected.
@@ -73,7 +73,7 @@ public class end_stimulus extends dependency_element {
 						}
 					}
 				}
-				pos = marketSegment.getNextObjectPosAtTop(pos);
+				pos = stimulus.getNextObjectPosAtTop(pos);
 			}
 			
 		} catch (Exception ex ){
