@@ -13,7 +13,7 @@ public interface API_Property extends API_ServiceObject {
     String getUnit();
     void setUnit(String unit);
     String getValue();
-	void setValue(String name);
+	void setValue(String value);
 	boolean isComparable();
 	void setIsComparable(boolean value);
     Collection getDescribingElements();

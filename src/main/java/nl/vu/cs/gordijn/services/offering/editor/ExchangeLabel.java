@@ -52,7 +52,7 @@ public final class ExchangeLabel extends JGoLinkLabel {
   }
 
   public final JGoLabeledLink getLink() {
-    return (JGoLabeledLink) getLabeledLink();
+    return getLabeledLink();
   }
 
   public final Point getOffset() {

@@ -76,20 +76,20 @@ public class FunctionControl extends JGoControl {
      */
     public JComponent createComponent(JGoView view) {
         // Combo box listing the function names
-        JComboBox button = new JComboBox (FUNCTION_VALUES.keySet ().toArray ());
-        Font oldfont = button.getFont();
+        JComboBox combo = new JComboBox (FUNCTION_VALUES.keySet ().toArray ());
+        Font oldfont = combo.getFont();
         myFontSize = oldfont.getSize();
-        button.addActionListener(new JBListener(this, view));
-        return button;
+        combo.addActionListener(new JBListener(this, view));
+        return combo;
     }
 
     class JBListener implements ActionListener {
 
-        FunctionControl button;
+        FunctionControl control;
         JGoView view;
 
-        JBListener(FunctionControl b, JGoView v) {
-            button = b;
+        JBListener(FunctionControl control, JGoView v) {
+            this.control = control;
             view = v;
         }
 
@@ -98,10 +98,10 @@ public class FunctionControl extends JGoControl {
          * document and view coordinates.
          */
         public void actionPerformed(ActionEvent e) {
-            view.fireUpdate(22, 0, button);
-            Point dc = button.getSpotLocation(0);
+            view.fireUpdate(22, 0, control);
+            Point dc = control.getSpotLocation(0);
             Point vc = view.docToViewCoords(dc);
-            button.doMouseClick(0, dc, vc, view);
+            control.doMouseClick(0, dc, vc, view);
         }
     } // end of JBListener
 
@@ -166,10 +166,10 @@ public class FunctionControl extends JGoControl {
     public void paint(Graphics2D g, JGoView view) {
         JComponent comp = getComponent(view);
         if (comp instanceof JComboBox) {
-            JComboBox button = (JComboBox) comp;
+            JComboBox combo = (JComboBox) comp;
 
             // Scale the font with the view whenever its size no longer matches the view's scale
-            Font oldfont = button.getFont();
+            Font oldfont = combo.getFont();
             int newsize = (int) (myFontSize * view.getScale());
             if (oldfont.getSize() != newsize) {
                 Font newfont = new Font(oldfont.getFontName(), oldfont.getStyle(), newsize);

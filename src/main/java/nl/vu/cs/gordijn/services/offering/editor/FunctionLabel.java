@@ -40,7 +40,7 @@ public final class FunctionLabel extends JGoLinkLabel {
     /**
      * Whether this label is visible when it is created.
      */
-    private final boolean exchangeLabelVisible = FunctionLabel.DefaultExchangeLabelVisible;
+    private final boolean functionLabelVisible = FunctionLabel.DefaultExchangeLabelVisible;
 
     /**
      * Default visibility of newly created function labels.
@@ -53,7 +53,7 @@ public final class FunctionLabel extends JGoLinkLabel {
      * its visibility is taken from DefaultExchangeLabelVisible.
      */
     public FunctionLabel() {
-        // The constructor body runs after the field initializers, so exchangeLabelVisible already
+        // The constructor body runs after the field initializers, so functionLabelVisible already
         // holds the default captured for this instance. Changing DefaultExchangeLabelVisible later
         // affects only labels created afterwards.
         setTextColor(new Color(0, 127, 0));
@@ -61,7 +61,7 @@ public final class FunctionLabel extends JGoLinkLabel {
         setEditOnSingleClick(true);
         setEditable(true);
         setDraggable(true);
-        setVisible(exchangeLabelVisible);
+        setVisible(functionLabelVisible);
         setMultiline(false);
     }
 
@@ -314,8 +314,7 @@ public final class FunctionLabel extends JGoLinkLabel {
     public final void copyNewValueForRedo(final JGoDocumentChangedEdit e) {
         // Stores the value after a change so redo can reapply it. The flags match the ones the
         // setters pass to update.
-        final int v = e.getFlags();
-        switch (v) {
+        switch (e.getFlags()) {
         case ChangedOffset:
             e.setNewValue(new Point(this.getOffset()));
             break;
@@ -348,8 +347,7 @@ public final class FunctionLabel extends JGoLinkLabel {
     public final void changeValue(final JGoDocumentChangedEdit e, final boolean undo) {
         // Values are replayed through the regular setters, which skip unchanged values and
         // reposition the labels on the link.
-        final int v = e.getFlags();
-        switch (v) {
+        switch (e.getFlags()) {
         case ChangedOffset:
             if (Globals.DEBUG)
                 System.out.println("ExchangeLabel.changeValue changed offset");
@@ -523,8 +521,7 @@ public final class FunctionLabel extends JGoLinkLabel {
         final Rectangle b = this.getBoundingRect();
         // A separate Rectangle, so the control does not hold the label's own bounds object.
         final Rectangle rect = new Rectangle(b.x, b.y, b.width, b.height);
-        final FunctionControl c = new FunctionControl(rect, this);
-        view.setComboControl(c);
+        view.setComboControl(new FunctionControl(rect, this));
         myComboBox = view.getComboControl();
         if (myComboBox != null) {
             final JComponent comp = myComboBox.getComponent(view);

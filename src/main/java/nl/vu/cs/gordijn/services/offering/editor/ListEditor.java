@@ -162,14 +162,14 @@ public abstract class ListEditor extends JDialog implements JGoViewListener,
         // Height is 150 plus 15 per entry, held between 250 and the view height. Four entries give
         // 210, raised to 250; ten give 300. If the view is lower than 250, the view height wins
         // because that cap is applied last.
-        int i = 150 + 15 * getListModel().getSize();
-        if (i < 250) {
-            i = 250;
+        int height = 150 + 15 * getListModel().getSize();
+        if (height < 250) {
+            height = 250;
         }
-        if (i > view.getHeight()) {
-            i = view.getHeight();
+        if (height > view.getHeight()) {
+            height = view.getHeight();
         }
-        setSize(350, i); //TO DO needs improvement
+        setSize(350, height); //TO DO needs improvement
     }
 
     abstract DefaultListModel getListModel();
@@ -202,7 +202,7 @@ public abstract class ListEditor extends JDialog implements JGoViewListener,
     protected abstract void setFilling();
 
     private void setUnFilling() {
-        view.setFillingBundleState(3);
+        view.setFillingBundleState(View.FillingSuspended);
         view.getSelection().clearSelection();
     }
 
@@ -288,7 +288,7 @@ public abstract class ListEditor extends JDialog implements JGoViewListener,
      * reset.
      */
     public void dispose() {
-        view.setFillingBundleState(0);
+        view.setFillingBundleState(View.FillingNone);
         view.removeViewListener(this);
         view.removeAncestorListener(ancestorListener);
         doc.removeDocumentListener(this);
@@ -316,7 +316,7 @@ public abstract class ListEditor extends JDialog implements JGoViewListener,
         int state = view.getFillingBundleState();
         // The ports are marked while the filling state is 0, and the earlier state is put back
         // afterwards.
-        view.setFillingBundleState(0);
+        view.setFillingBundleState(View.FillingNone);
         markBundleMembers();
         view.setFillingBundleState(state);
         // Repainting updates the check icons, which depend on which bundle holds selected.

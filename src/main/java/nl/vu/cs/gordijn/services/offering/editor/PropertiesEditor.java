@@ -221,7 +221,6 @@ public abstract class PropertiesEditor extends JDialog { // PropertiesEditor
         if (name.length() == 0) {
             nameField.setText(old_name);
         } else {
-            E3tor_e3value_object edited = this.edited;
             old_name = name;
             edited.setE3Name(name);
         }

@@ -10,6 +10,7 @@ import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 
+import nl.vu.cs.gordijn.services.offering.model.Property;
 import nl.vu.cs.gordijn.services.offering.model.Requirement;
 import nl.vu.cs.gordijn.services.offering.model.Resource;
 
@@ -45,7 +46,7 @@ public class RequirementEditor extends PropertiesEditor { // RequirementEditor
         JComboBox reqCombo = new JComboBox(Requirement.REQ_TYPE);
         // Column 3 is set up before jbInit removes columns 5 and 4, which leaves index 3
         // unchanged.
-        table.getColumnModel().getColumn(3).setCellEditor(
+        table.getColumnModel().getColumn(Property.REQUIREMENT).setCellEditor(
                 new DefaultCellEditor(reqCombo));
 
         try {
@@ -83,8 +84,8 @@ public class RequirementEditor extends PropertiesEditor { // RequirementEditor
         toptop.add(out);
 
         // remove columns 5 and 4 from the view
-        table.removeColumn(table.getColumnModel().getColumn(5));
-        table.removeColumn(table.getColumnModel().getColumn(4));
+        table.removeColumn(table.getColumnModel().getColumn(Property.CONSUMABLE));
+        table.removeColumn(table.getColumnModel().getColumn(Property.COMPARABLE));
 
         // super.jbInit filled in the requirement's own name; this shows the Resource's name again.
         nameField.setText(res.getE3Name());

@@ -211,7 +211,7 @@ public final class RequirementListEditor extends ListEditor {
 
 	public final void viewChanged(JGoViewEvent e) {
 		// filling bundles
-		if (view.getFillingBundleState() == 2) {
+		if (view.getFillingBundleState() == View.FillingValueObjects) {
 			if (vb != null) {
 				if (e.getObject() instanceof ServicePort) {
 					Unitable unit = (Unitable) e.getObject();
@@ -224,9 +224,9 @@ public final class RequirementListEditor extends ListEditor {
 					}
 					// Filling state is left while markBundleMembers runs, so view events it raises
 					// are not taken as add or remove requests, then restored.
-					view.setFillingBundleState(0);
+					view.setFillingBundleState(View.FillingNone);
 					markBundleMembers();
-					view.setFillingBundleState(2);
+					view.setFillingBundleState(View.FillingValueObjects);
 					jList1.repaint();
 				}
 			}
@@ -234,7 +234,7 @@ public final class RequirementListEditor extends ListEditor {
 	}
 
 	protected final void setFilling() {
-		view.setFillingBundleState(2);
+		view.setFillingBundleState(View.FillingValueObjects);
 	}
 
 	/**
@@ -248,8 +248,7 @@ public final class RequirementListEditor extends ListEditor {
 		}
 		ListSelectionListener[] lsl = resourceList.getListSelectionListeners();
 		for (int i = 0; i < lsl.length; i++) {
-			ListSelectionListener l = lsl[i];
-			resourceList.removeListSelectionListener(l);
+			resourceList.removeListSelectionListener(lsl[i]);
 		}
 		resourceList = null;
 	}

@@ -14,6 +14,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
 import nl.vu.cs.gordijn.services.offering.model.E3tor_e3value_object;
+import nl.vu.cs.gordijn.services.offering.model.Property;
 import nl.vu.cs.gordijn.services.offering.model.Resource;
 
 /**
@@ -36,9 +37,9 @@ public class ResourceEditor extends PropertiesEditor {
 			E3tor_e3value_object vo) {
 		super(frame, title, modal, vo);
 		// Property table columns 4 and 5 are edited through check boxes.
-		table.getColumnModel().getColumn(4).setCellEditor(
+		table.getColumnModel().getColumn(Property.COMPARABLE).setCellEditor(
 				new DefaultCellEditor(new JCheckBox()));
-		table.getColumnModel().getColumn(5).setCellEditor(
+		table.getColumnModel().getColumn(Property.CONSUMABLE).setCellEditor(
 				new DefaultCellEditor(new JCheckBox()));
 		sharabilityField.setText(((Resource) edited).getSharability() + "");
 		composabilityField
@@ -147,9 +148,7 @@ public class ResourceEditor extends PropertiesEditor {
 
 		super.OKbutton_actionPerformed(e);
 		edited.setE3Name(nameField.getText().trim());
-		String s = (String) combo.getSelectedItem();
-
-		edited.setAttribute(s);
+		edited.setAttribute((String) combo.getSelectedItem());
 		((Resource) edited).setSharability(Integer.parseInt(sharabilityField
 				.getText()));
 		((Resource) edited).setComposability(Integer

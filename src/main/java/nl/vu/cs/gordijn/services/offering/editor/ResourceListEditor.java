@@ -48,9 +48,7 @@ public final class ResourceListEditor extends ListEditor {
 			r = (Resource) c.clone();
 
 			// the copy keeps the name of the original
-			String n = c.getE3Name();
-
-			r.setE3Name(n);
+			r.setE3Name(c.getE3Name());
 		} else {
 			r = new Resource();
 			r.initialize();
@@ -72,7 +70,7 @@ public final class ResourceListEditor extends ListEditor {
 
 	public final void viewChanged(JGoViewEvent e) {
 		// filling bundles
-		if (view.getFillingBundleState() == 2) {
+		if (view.getFillingBundleState() == View.FillingValueObjects) {
 			if (vb != null) {
 				if (e.getObject() instanceof ServicePort) {
 					Unitable unit = (Unitable) e.getObject();
@@ -83,9 +81,9 @@ public final class ResourceListEditor extends ListEditor {
 					} else if (e.getHint() == 21) {
 						unit.removeFromValueBundle(vb);
 					}
-					view.setFillingBundleState(0);
+					view.setFillingBundleState(View.FillingNone);
 					markBundleMembers();
-					view.setFillingBundleState(2);
+					view.setFillingBundleState(View.FillingValueObjects);
 					jList1.repaint();
 				}
 			}
@@ -93,7 +91,7 @@ public final class ResourceListEditor extends ListEditor {
 	}
 
 	protected final void setFilling() {
-		view.setFillingBundleState(2);
+		view.setFillingBundleState(View.FillingValueObjects);
 	}
 
 }// ResourceListEditor

@@ -20,7 +20,7 @@ import nl.vu.cs.gordijn.services.offering.model.Service;
  */
 public class ServiceEditor extends PropertiesEditor {
 
-	private final IntensityVerifier integerVerifier = new IntensityVerifier();
+	private final IntensityVerifier intensityVerifier = new IntensityVerifier();
 	protected final JPanel midPanelMid = new JPanel();
 	private final JLabel intensityLabel = new JLabel();
 	private JTextField intensityField = new JTextField();
@@ -48,7 +48,7 @@ public class ServiceEditor extends PropertiesEditor {
 		midPanelMid.add(intensityLabel);
 
 		intensityField.setPreferredSize(new Dimension(135, 20));
-		intensityField.setInputVerifier(integerVerifier);
+		intensityField.setInputVerifier(intensityVerifier);
 		intensityField.setMargin(new Insets(0, 5, 0, 5));
 		// Enter in the intensity field caps its text; IntensityVerifier checks it on focus loss.
 		intensityField.addActionListener(new ActionListener() {

@@ -72,13 +72,13 @@ public final class View extends JPEGView implements JGoViewListener{
     private boolean myOriginalScale = true;
     private Point myOriginalDocPosition = new Point(0,0);
     private double myOriginalDocScale = 1.0;
-    private int i = 0;
+    private int pickUnderStrokeCount = 0;
 
     private Service lastSelected; //Last selected service
     /**
      * Starts in ALL mode.
      */
-    private int showMode = 3; //Show mode selected by the user
+    private int showMode = ALL; //Show mode selected by the user
     public static final int NONE = 0;
     public static final int LAST = 1;
     public static final int ASSIGNED = 2;
@@ -296,11 +296,11 @@ public final class View extends JPEGView implements JGoViewListener{
 				&& (obj = sel.getObjectAtPos(sel.getFirstObjectPos())) instanceof JGoPort) {
 			JGoArea parent = obj.getParent();
 			if (parent != null) {
-				JGoListPosition firstPos = parent.findObject(obj);
-				JGoListPosition abovePos;
-				if ((abovePos = parent.getNextObjectPos(firstPos)) != null
-						&& parent.getObjectAtPos(abovePos) instanceof JGoPort) {
-					parent.insertObjectAfter(abovePos, obj);
+				JGoListPosition portPos = parent.findObject(obj);
+				JGoListPosition belowPos;
+				if ((belowPos = parent.getNextObjectPos(portPos)) != null
+						&& parent.getObjectAtPos(belowPos) instanceof JGoPort) {
+					parent.insertObjectAfter(belowPos, obj);
 					parent.layoutChildren(null);
 					return true;
 				}
@@ -336,7 +336,7 @@ public final class View extends JPEGView implements JGoViewListener{
     private JGoObject pickUnderStroke(Point dc) {
         // Each recursive call disables one more stroke. Recursion ends once a non-stroke or
         // nothing is hit, and every selectable flag is restored on the way back.
-        i++;
+        pickUnderStrokeCount++;
         JGoObject obj = super.pickDocObject(dc, true);
         if (!(obj instanceof JGoStroke)) //might also be a JGoLink
             return obj;
@@ -999,7 +999,7 @@ public final class View extends JPEGView implements JGoViewListener{
 		        Point minpnt = new Point();
 
 		        // loop over all segments
-		        for (int i = (int)nFirstPoint; i < nLastPoint-1; i++) {
+		        for (int i = nFirstPoint; i < nLastPoint-1; i++) {
 		    	    // Calculate distance from label to segment i
 		    		Point A = l.getPoint(i);
 		    		Point B = l.getPoint(i+1);
@@ -1046,7 +1046,7 @@ public final class View extends JPEGView implements JGoViewListener{
 		        Point minpnt = new Point();
 
 		        // loop over all segments
-		        for (int i = (int)nFirstPoint; i < nLastPoint-1; i++) {
+		        for (int i = nFirstPoint; i < nLastPoint-1; i++) {
 		    	    // Calculate distance from label to segment i
 		    	    Point A = l.getPoint(i);
 		    	    Point B = l.getPoint(i+1);
@@ -1177,7 +1177,7 @@ public final class View extends JPEGView implements JGoViewListener{
         // Only LAST mode reacts here. With one selected object, hint 21 hides the service's
         // functions and the other hint defers to resetFunctionsVisibility; with several, the
         // service becomes lastSelected and shows its functions.
-        if (showMode == 1) {
+        if (showMode == LAST) {
 
 			Service s = (Service) o;
 	        if( e.getHint() == 21) {
@@ -1238,7 +1238,7 @@ public final class View extends JPEGView implements JGoViewListener{
 	        break;
 		}
 	 	case 8:
-		case 65536:
+		case ServiceDiagram.NAME_CHANGED:
 		{
 		    updateTitle();
 		    break;
@@ -1521,7 +1521,7 @@ public final class View extends JPEGView implements JGoViewListener{
             dlg.setVisible(true);
         } else if (obj instanceof JGoObject) {
             title = "Object Properties";
-            ObjectPropsDialog dlg = new ObjectPropsDialog(getFrame(), title, true, (JGoObject)obj);
+            ObjectPropsDialog dlg = new ObjectPropsDialog(getFrame(), title, true, obj);
             dlg.setVisible(true);
         } else {
             title = "???";
@@ -1634,7 +1634,7 @@ public final class View extends JPEGView implements JGoViewListener{
 	    E3tor_e3value_object e3O = (E3tor_e3value_object)ancestorObj;
 	    // Over empty space the document itself serves as the e3value object.
 	    if (e3O == null)
-	    	e3O = (E3tor_e3value_object)getDoc();
+	    	e3O = getDoc();
 
 	    int count = getSelection().getNumObjects();
 	    // With several objects selected and a link as the primary selection, only an Insert Point
@@ -1922,7 +1922,7 @@ public final class View extends JPEGView implements JGoViewListener{
 	    	// lastSelected is updated whenever the service changes, but visibility is only
 	    	// switched in LAST mode.
 	    	if (lastSelected != service) {
-		    	if (showMode == 1) {
+		    	if (showMode == LAST) {
 			    	if (lastSelected != null)
 				    	lastSelected.setFunctionsVisible(false);
 			    	if (service != null)

@@ -319,7 +319,7 @@ public class OntologyExporter {
 
                     // construct the proper ontology class
                     if (className.endsWith("Service")) {
-                        boolean isComposite = ((Service) (Service) obj).isComposite();
+                        boolean isComposite = ((Service) obj).isComposite();
                         if (isComposite) {
                             new_obj = new service_bundle();
                         } else {

@@ -288,8 +288,8 @@ public final class RDFImporter
 		{						
 			// Again a copy, since each port registered here is added to rdfInstances and is then
 			// picked up by handleResources.
-			Collection test = (Collection)this.rdfInstances.clone();
-			Iterator iter = test.iterator();
+			Collection instances = (Collection)this.rdfInstances.clone();
+			Iterator iter = instances.iterator();
 			while( iter.hasNext() )
 			{
 				Object obj = iter.next();

@@ -18,7 +18,6 @@ import nl.vu.cs.gordijn.services.offering.model.Resource;
 import nl.vu.cs.gordijn.services.offering.model.Service;
 import nl.vu.cs.gordijn.services.offering.model.ServiceDiagram;
 import nl.vu.cs.gordijn.services.offering.model.ServiceInterface;
-import nl.vu.cs.gordijn.services.offering.model.ServiceLink;
 import nl.vu.cs.gordijn.services.offering.model.ServicePort;
 
 /**
@@ -91,7 +90,6 @@ public final class ServiceObjectFactory {
         // inside a ServiceDiagram, and to must be a ServicePort.
         ServicePort e3port = (ServicePort) from;
         ServiceDiagram diagram = (ServiceDiagram) e3port.getDocument();
-        ServiceLink link = diagram.newLink((ServicePort)from, (ServicePort) to);
-        return link;
+        return diagram.newLink((ServicePort)from, (ServicePort) to);
     }
 }

@@ -101,7 +101,7 @@ public final class E3tor_e3value_objectImpl implements E3tor_e3value_object, Ser
 
 		// Codes 0 to 3 are PropertyTable.SERVICE, RESOURCE, REQUIREMENT and OTHER. The order of
 		// the instanceof tests decides the code, and a null parent gives 3.
-		properties = new PropertyTable(p instanceof Service ? 0 : p instanceof Resource ? 1 : p instanceof Requirement ? 2 : 3);
+		properties = new PropertyTable(p instanceof Service ? PropertyTable.SERVICE : p instanceof Resource ? PropertyTable.RESOURCE : p instanceof Requirement ? PropertyTable.REQUIREMENT : PropertyTable.OTHER);
 		// Only service and resource tables get fixed-name rows. Calling initialize again replaces
 		// the table and drops any added properties.
 		properties.initialize();
@@ -336,15 +336,14 @@ public final class E3tor_e3value_objectImpl implements E3tor_e3value_object, Ser
 			Iterator iter = properties.iterator();
 			while (iter.hasNext()) {
 				DomElement el = svgDoc.createElement("property");
-				Object obj = iter.next();
-				Property prop = (Property) obj;
+				Property prop = (Property) iter.next();
 				// The six attributes follow Property's field order, indexes 0 to 5.
-				el.setAttribute("name", prop.get(0));
-				el.setAttribute("value", prop.get(1));
-				el.setAttribute("unit", prop.get(2));
-				el.setAttribute("description", prop.get(3));
-				el.setAttribute("comparable", prop.get(4));
-				el.setAttribute("consumable", prop.get(5));
+				el.setAttribute("name", prop.get(Property.NAME));
+				el.setAttribute("value", prop.get(Property.VALUE));
+				el.setAttribute("unit", prop.get(Property.UNIT));
+				el.setAttribute("description", prop.get(Property.DESCRIPTION));
+				el.setAttribute("comparable", prop.get(Property.COMPARABLE));
+				el.setAttribute("consumable", prop.get(Property.CONSUMABLE));
 				el1.appendChild(el);
 			}
 		}

@@ -269,12 +269,9 @@ public final class Function extends E3LabeledLink implements E3tor_model_concept
 		// The class element comes first and the superclass data is in the next sibling element,
 		// the order in which SVGWriteObject writes them. With no class element nothing is read.
 		if (jGoChildElement != null) {
-			DomElement temp = jGoChildElement.getNextSiblingElement();
-			super.SVGReadObject(svgDoc, jGoDoc, svgElement, temp);
+			super.SVGReadObject(svgDoc, jGoDoc, svgElement, jGoChildElement.getNextSiblingElement());
 		}
-		DomNode dNodeReturn = svgElement.getNextSibling();
-
-		return dNodeReturn;
+		return svgElement.getNextSibling();
 	}
 
 	/**
@@ -338,8 +335,7 @@ public final class Function extends E3LabeledLink implements E3tor_model_concept
 
 	@Override
 	public String function_hasA_name() {
-		String s = "";
-		return s;
+		return "";
 	}
 
 	@Override

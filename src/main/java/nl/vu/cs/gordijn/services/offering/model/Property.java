@@ -308,8 +308,7 @@ public class Property implements Serializable, Cloneable, API_Property {
 	public Object clone() {
 		// The constructor copies the strings into a new array, so the clone does not share
 		// content. E3UID is not copied and stays 0.
-		Property obj = new Property(content);
-		return obj;
+		return new Property(content);
 	}
 
 	/**

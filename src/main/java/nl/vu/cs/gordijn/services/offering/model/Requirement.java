@@ -61,7 +61,7 @@ public static final String[] INOUT_TYPE={"","input","outcome"};
 				Property prop = props.getPropertyAt(i);
 				Property min = (Property)prop.clone();
 				Property max = (Property) prop.clone();
-				min.set(3,"");				max.set(3,"");
+				min.set(Property.REQUIREMENT,"");				max.set(Property.REQUIREMENT,"");
 				getProperties().add(min);
 				getProperties().add(max);
 			}
@@ -99,7 +99,7 @@ public static final String[] INOUT_TYPE={"","input","outcome"};
     public Object clone() {
 		// The copy gets the property table and attribute but no parent resource.
 		Requirement r=new Requirement();
-		r.valueObject.setProperties((PropertyTable)((PropertyTable)valueObject.getProperties()).clone());
+		r.valueObject.setProperties((PropertyTable)valueObject.getProperties().clone());
 		r.valueObject.setAttribute(valueObject.getAttribute());
 		r.valueObject.setParent(r);
 		return r;
@@ -111,12 +111,12 @@ public static final String[] INOUT_TYPE={"","input","outcome"};
     public Vector extractUIProperties(ServiceDiagram servDiagram){
     	PropertyTable props = getProperties();
     	Property ui_prop=null;
-    	Vector mapObjects=new Vector();
+    	Vector requirementProps=new Vector();
     	for (int i=0;i<props.size();i++) {
     		ui_prop=props.getPropertyAt(i);
-    		if (ui_prop.hasRequirement()) { ui_prop.setE3UID(servDiagram.generateUID()); mapObjects.add(ui_prop);}	
+    		if (ui_prop.hasRequirement()) { ui_prop.setE3UID(servDiagram.generateUID()); requirementProps.add(ui_prop);}	
    	 	}
-    	return mapObjects;
+    	return requirementProps;
     }
     
     /**
@@ -130,7 +130,7 @@ public static final String[] INOUT_TYPE={"","input","outcome"};
 	public void remove() {
 		// Unregisters from the diagram, then detaches from the resource, and drops the properties
 		// last.
-		if (getDocument() instanceof ServiceDiagram)((ServiceDiagram)(ServiceDiagram)getDocument()).getBundlingRequirement().removeElement(this);
+		if (getDocument() instanceof ServiceDiagram)((ServiceDiagram)getDocument()).getBundlingRequirement().removeElement(this);
 		else System.out.println("Requirement.remove1");
 		if (getParent() != null)getParent().removeObject(this);
 		else System.out.println("Requirement.remove0");

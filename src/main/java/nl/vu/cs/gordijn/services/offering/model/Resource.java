@@ -126,7 +126,7 @@ public class Resource extends ValueBundle implements API_Resource {
     	// Copies the properties, attribute and the four settings, but not child requirements or
     	// linked elements.
     	Resource r=new Resource();
-    	r.valueObject.setProperties((PropertyTable)((PropertyTable)valueObject.getProperties()).clone());
+    	r.valueObject.setProperties((PropertyTable)valueObject.getProperties().clone());
     	r.valueObject.setAttribute(valueObject.getAttribute());
     	r.valueObject.setParent(r);
     	r.setComposability(getComposability());

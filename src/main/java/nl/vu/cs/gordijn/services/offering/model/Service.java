@@ -66,7 +66,7 @@ implements
 
   /** pen used to draw the service rectangle */
   static final JGoPen pen = new JGoPen(
-  		65535, 2, penColor);
+  		JGoPen.SOLID, 2, penColor);
 
   /** array of service interfaces which are used internally */
   private ServiceInterface[] interfaces;
@@ -136,7 +136,7 @@ implements
     Vector children = new Vector();
     for (JGoListPosition p = getFirstObjectPos(); p != null; p = getNextObjectPos(p)) {
       if (getObjectAtPos(p) instanceof Service ) 
-        children.addElement((Object)getObjectAtPos(p));        
+        children.addElement(getObjectAtPos(p));        
     }
     return children;
   }
@@ -569,28 +569,28 @@ implements
    * @return true if the two objects have a common Service ancestor
    */
   public static boolean hasCommonAncestor(JGoObject o1, JGoObject o2) {
-    JGoObject oo1, oo2;
+    JGoObject top1, top2;
 
     o1 = getTypedAncestor(o1);
     o2 = getTypedAncestor(o2);
     // Both objects are first reduced to their nearest Service and then climbed to their outermost
     // Service. Two objects under the same top-level service share it. An object with no Service
     // ancestor yields null, and null never counts as common.
-    oo1 = o1;
-    oo2 = o2;
+    top1 = o1;
+    top2 = o2;
 
     // but at the same time, must get the ultimate ancestor!
     while ((o1 != null) && (o1 instanceof Service)) {
-      oo1 = o1;
+      top1 = o1;
       o1 = o1.getParent();
     }
 
     while ((o2 != null) && (o2 instanceof Service)) {
-      oo2 = o2;
+      top2 = o2;
       o2 = o2.getParent();
     }
     
-    return oo1 == oo2 && oo1 != null;
+    return top1 == top2 && top1 != null;
   }
   
 
@@ -926,8 +926,7 @@ implements
   @Override
   public Collection getIncludedServices(){
   	// Nested services are not reported here even when they exist; getChildren returns them.
-  	Vector v = new Vector();
-  	return v;
+  	return new Vector();
   }
   
   @Override
@@ -961,12 +960,12 @@ implements
   			(obj=this.getObjectAtPos(pos))!=null;
   			pos = this.getNextObjectPosAtTop(pos)) {
   		if(obj instanceof Service){
-    			Service aa = (Service)obj;
-    			Dimension dim = aa.getPreferredSize();
+    			Service child = (Service)obj;
+    			Dimension dim = child.getPreferredSize();
     			// Each child is placed spacer pixels right of and below the running corner. The
     			// corner then moves right by the child's width plus spacer.
-    			aa.setLocation(x+spacer, y+spacer);
-    			aa.layout(x+spacer, y+spacer);
+    			child.setLocation(x+spacer, y+spacer);
+    			child.layout(x+spacer, y+spacer);
     			
     			x+=dim.width;
     			x+=spacer;

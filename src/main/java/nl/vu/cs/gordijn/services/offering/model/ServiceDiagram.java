@@ -296,7 +296,7 @@ public final void setName(String newname) {
     }
     if (myHighlightPen != null &&
         !getPaperColor().equals(myHighlightPen.getColor())) {
-      myHighlightPen = JGoPen.make(65535, 6, getPaperColor());
+      myHighlightPen = JGoPen.make(JGoPen.SOLID, 6, getPaperColor());
       JGoListPosition pos = getFirstObjectPos();
       while (pos != null) {
         JGoObject obj = getObjectAtPos(pos);
@@ -868,8 +868,7 @@ public final void fireUpdate(int hint, int flags, Object object,
     ObjectInputStream istream = new ObjectInputStream(ins);
     Object newObj = istream.readObject();
     if (newObj instanceof ServiceDiagram) {
-      ServiceDiagram doc = (ServiceDiagram) newObj;
-      return doc;
+      return (ServiceDiagram) newObj;
     }
     return null;
   }
@@ -997,10 +996,10 @@ public final void SVGWriteObject(DomDoc svgDoc, DomElement jGoElementGroup) {
   public final void setFunctionPen(JGoPen functionPen) {
     this.functionPen = functionPen;
   }
-  private JGoPen exchangePen = JGoPen.make(65535, 2, Color.blue);
+  private JGoPen exchangePen = JGoPen.make(JGoPen.SOLID, 2, Color.blue);
   private JGoPen functionPen = JGoPen.make(4, 1, Color.red);
   private JGoPen flowPen = null;
-  private JGoPen myHighlightPen = JGoPen.make(65535, 6, Color.white);
+  private JGoPen myHighlightPen = JGoPen.make(JGoPen.SOLID, 6, Color.white);
   private boolean myOrthoLinks = false;
 
   private String myName = "";

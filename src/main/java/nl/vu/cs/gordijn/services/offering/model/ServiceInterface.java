@@ -175,7 +175,7 @@ public final class ServiceInterface extends E3Node implements API_ServiceInterfa
 		    port.initialize(
 		        outward,
 		        getSpot(),
-		        8);
+		        ServicePort.DefaultWidth);
 		    addObjectAtTail(port);
 		    // Layout runs after every add, so the shape grows by portDistance per port.
 		    layoutChildren(null);
@@ -246,7 +246,7 @@ public final class ServiceInterface extends E3Node implements API_ServiceInterfa
 		    if (obj1 instanceof ServicePort)
 		    {
 		      ServicePort port = (ServicePort)obj1;
-		      port.setSize(8, 8);
+		      port.setSize(ServicePort.DefaultWidth, ServicePort.DefaultHeight);
 		      if (horizontal)
 		        port.setSpotLocation(0, place, c.y);
 		      else
@@ -418,7 +418,7 @@ public final class ServiceInterface extends E3Node implements API_ServiceInterfa
 		Collection sPorts= new ArrayList();
 		JGoListPosition pos = getFirstObjectPos();
 		JGoObject obj = null;
-		while ((obj = (JGoObject)getObjectAtPos(pos)) != null) {
+		while ((obj = getObjectAtPos(pos)) != null) {
 		  if (obj instanceof API_ServicePort) sPorts.add(obj);
 		  pos = getNextObjectPos(pos);
 		}	

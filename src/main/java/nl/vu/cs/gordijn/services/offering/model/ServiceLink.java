@@ -83,7 +83,7 @@ public final class ServiceLink extends E3LabeledLink implements
         // Returns null when this end is unconnected; a port that is not a ServicePort throws
         // ClassCastException.
         return getFromPort() != null
-                ? (ServicePort) (ServicePort) getFromPort()
+                ? (ServicePort) getFromPort()
                 : null;
     }
 
@@ -91,7 +91,7 @@ public final class ServiceLink extends E3LabeledLink implements
     public final ServicePort getToNode()
     {
         return getToPort() != null
-                ? (ServicePort) (ServicePort) getToPort()
+                ? (ServicePort) getToPort()
                 : null;
     }
 

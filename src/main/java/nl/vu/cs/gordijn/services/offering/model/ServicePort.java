@@ -73,13 +73,13 @@ public final class ServicePort extends E3Port implements E3tor_model_concept, Un
 
 	}
 
-	final protected void ownerChange(JGoObjectCollection collection, JGoObjectCollection collection1,
+	final protected void ownerChange(JGoObjectCollection oldOwner, JGoObjectCollection newOwner,
 			JGoObject object) {
-		super.ownerChange(collection, collection1, object);
+		super.ownerChange(oldOwner, newOwner, object);
 
 		// Leaving this port's document removes it from every bundle's member set. Returning
 		// re-adds it, because the bundles field itself is kept.
-		if (collection1 != getDocument()) {
+		if (newOwner != getDocument()) {
 			for (Iterator it = bundles.iterator(); it.hasNext();) {
 				((ValueBundle) it.next()).remove(this);
 			}
@@ -96,7 +96,7 @@ public final class ServicePort extends E3Port implements E3tor_model_concept, Un
 			if (vi == null) {
 				return;
 			}
-			if (collection1 != null) {
+			if (newOwner != null) {
 				vi.extend();
 			} else {
 				vi.shrink();
