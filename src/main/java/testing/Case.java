@@ -88,12 +88,12 @@ public class Case {
         
         // storeXLS is expected to write a ".xls.fplog" next to the workbook, and that log is what
         // gets compared. If the log is absent, the case fails.
-        File tempB = new File(tempDir.getAbsolutePath() + File.separator + name
+        File logFile = new File(tempDir.getAbsolutePath() + File.separator + name
                 + ".xls.fplog");
-        if (!tempB.exists())
+        if (!logFile.exists())
             throw new IllegalArgumentException("No generated logfile found!");
             
-        return tempB.getAbsolutePath();
+        return logFile.getAbsolutePath();
     }
     
     private boolean logsEqual() throws Exception {

@@ -65,7 +65,7 @@ public class FormulaParser {
 
         // '~' is the bottom-of-stack sentinel. Its priority of -1 stops every pop loop, and the
         // final loop leaves it in place.
-        stack.push(new Character((char) ('~')));
+        stack.push(new Character('~'));
         String result = "";
         while (st.hasMoreTokens()) {
 
@@ -96,8 +96,8 @@ public class FormulaParser {
                 }
 
                 // The item that stopped the loop goes back before the new operator.
-                stack.push(new Character((char) ch));
-                stack.push(new Character((char) s.charAt(0)));
+                stack.push(new Character(ch));
+                stack.push(new Character(s.charAt(0)));
                 // tokens
             } else {
 
@@ -153,8 +153,7 @@ public class FormulaParser {
             }
         }
 
-        String res = (String) stack.pop();
-        return Double.parseDouble(res);
+        return Double.parseDouble((String) stack.pop());
     }
 
     public static double checkVal(String val, HSSFWorkbook wb) throws Exception {

@@ -47,23 +47,20 @@ public final class LogDiffer {
             // generValue is null when the key is absent from the generated log; Part.equals then
             // returns false.
             if (!originalValue.equals(generValue)) { // they're not equal.
-                Error pair = 
-                    new UnequalPairError(originalValue, generValue);
-                errors.add(pair);
+                errors.add(new UnequalPairError(originalValue, generValue));
             }
         }
         
         Iterator iter1 = generatedParts.entrySet().iterator();
         while (iter1.hasNext()) {
             Map.Entry me = (Map.Entry) iter1.next();
-            Object originalKey = me.getKey();
-            Part originalValue = (Part) me.getValue();
-            Part generValue = (Part) originalParts.get(originalKey);
-            if (!originalValue.equals(generValue)) { // not equal?
+            Object generatedKey = me.getKey();
+            Part generatedValue = (Part) me.getValue();
+            Part originalValue = (Part) originalParts.get(generatedKey);
+            if (!generatedValue.equals(originalValue)) { // not equal?
                 // The arguments keep the (original, generated) order, so the original side is null
                 // for parts that exist only in the generated log.
-                Error pair = new UnequalPairError(generValue, originalValue);
-                errors.add(pair);
+                errors.add(new UnequalPairError(originalValue, generatedValue));
             }            
         }
     }

@@ -105,7 +105,7 @@ public class TestEnvironment extends JFrame {
 			 */
 			public void valueChanged(final ListSelectionEvent e) {
 				Case exp = (Case) experimentList.getSelectedValue();
-				fillExperimentList(exp);
+				fillFaultList(exp);
 			}
 			  
 		  });
@@ -137,17 +137,16 @@ public class TestEnvironment extends JFrame {
 		  
 	 }
 	
-	private final void fillExperimentList(final Case exp) {
+	private final void fillFaultList(final Case exp) {
 		Collection faults = exp.getFaults();				
-		DefaultListModel model = (DefaultListModel) faultList.getModel();
+		DefaultListModel faultModel = (DefaultListModel) faultList.getModel();
 		// Cleared before the empty check so a case without faults shows an empty list instead of
 		// the previous case's faults.
-		model.clear();
+		faultModel.clear();
 		if (faults == null || faults.size()==0) return;					
 		Iterator iter = faults.iterator();
 		while (iter.hasNext()) {
-			Error er=(Error) iter.next();
-			model.addElement(er);					
+			faultModel.addElement(iter.next());					
 		}
 	}
 	

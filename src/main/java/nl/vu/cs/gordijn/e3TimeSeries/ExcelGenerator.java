@@ -97,13 +97,13 @@ public class ExcelGenerator {
 				Boolean.parseBoolean(GlobalProperties.getProperty(GlobalProperties.GenActor)),
 				false, false);
 
-		File tempB = new File(location);
+		File outputFile = new File(location);
 
 		// The existence of the file is the only check here that storeXLS produced output.
-		if (!tempB.exists())
+		if (!outputFile.exists())
 			throw new IllegalArgumentException("No generated logfile found!");
 		System.out.println("\n\n\n----> End XSVG - EXCEL export\n");
-		return tempB.getAbsolutePath();
+		return outputFile.getAbsolutePath();
 
 	}
 

@@ -67,8 +67,8 @@ public class NewTimeseries extends JDialog {
 		}
 		contentPane.setLayout(new MigLayout("", "[110px][98px][28px][77px][5px][98px][86px]", "[20px][23px][20px][23px]"));
 		
-		JLabel lblSvgFile = new JLabel("Time series file:");
-		contentPane.add(lblSvgFile, "cell 0 0,alignx left,aligny center");
+		JLabel lblTimeSeriesFile = new JLabel("Time series file:");
+		contentPane.add(lblTimeSeriesFile, "cell 0 0,alignx left,aligny center");
 		
 		tsFileName = new JTextField();
 		
@@ -99,9 +99,9 @@ public class NewTimeseries extends JDialog {
 		contentPane.add(interestRate, "cell 5 2,growx,aligny top");
 		interestRate.setColumns(10);
 		
-		interestRate.setText(Double.toString(7.0));
+		interestRate.setText(Double.toString(TimeseriesProperties.interestRate));
 		// Defaults are a 7.0 interest rate and 4 periods.
-		nrOfPeriods.setText(Integer.toString(4));
+		nrOfPeriods.setText(Integer.toString(TimeseriesProperties.nrOfPeriods));
 		
 		JButton btnCancel = new JButton("Cancel");
 		btnCancel.addActionListener(new ActionListener() {

@@ -291,45 +291,45 @@ public class e3TimeSeriesEditor implements ActionListener {
 		JMenuItem mItem;
 		// Indices follow the order items are added in createInitialMainMenu: File 0 to 6, Tools 0,
 		// Help 0 and 1; reordering items there breaks this.
-		JMenu menu = (JMenu) menuBar.getComponent(0);
-		mItem = menu.getItem(0);
+		JMenu menu = (JMenu) menuBar.getComponent(TimeseriesProperties.FILE);
+		mItem = menu.getItem(TimeseriesProperties.NEWTS);
 		mItem.setEnabled(true);
 
 		// OPEN
-		mItem = menu.getItem(1);
+		mItem = menu.getItem(TimeseriesProperties.OPENTS);
 		mItem.setEnabled(true);
 		//
 		// Save
-		mItem = menu.getItem(2);
+		mItem = menu.getItem(TimeseriesProperties.SAVETS);
 		mItem.setEnabled(false);
 		//
 		// Close
-		mItem = menu.getItem(3);
+		mItem = menu.getItem(TimeseriesProperties.CLOSETS);
 		mItem.setEnabled(false);
 
 		// Properties
-		mItem = menu.getItem(4);
+		mItem = menu.getItem(TimeseriesProperties.PROPTS);
 		mItem.setEnabled(false);
 
 		// Print
-		mItem = menu.getItem(5);
+		mItem = menu.getItem(TimeseriesProperties.PRINT);
 		mItem.setEnabled(false);
 
 		// Exit
-		mItem = menu.getItem(6);
+		mItem = menu.getItem(TimeseriesProperties.EXIT);
 		mItem.setEnabled(true);
 
-		menu = (JMenu) menuBar.getComponent(1);
+		menu = (JMenu) menuBar.getComponent(TimeseriesProperties.TOOLS);
 		// Discounted Net Value Flow
-		mItem = menu.getItem(0);
+		mItem = menu.getItem(TimeseriesProperties.DISCVF);
 		mItem.setEnabled(false);
 
-		menu = (JMenu) menuBar.getComponent(2);
+		menu = (JMenu) menuBar.getComponent(TimeseriesProperties.HELP);
 		// Help
-		mItem = menu.getItem(0);
+		mItem = menu.getItem(TimeseriesProperties.HELPHELP);
 		mItem.setEnabled(true);
 		// About
-		mItem = menu.getItem(1);
+		mItem = menu.getItem(TimeseriesProperties.ABOUT);
 		mItem.setEnabled(true);
 
 	}
@@ -341,41 +341,41 @@ public class e3TimeSeriesEditor implements ActionListener {
 		// File
 		// NEW
 		JMenuItem mItem;
-		JMenu menu = (JMenu) menuBar.getComponent(0);
-		mItem = menu.getItem(0);
+		JMenu menu = (JMenu) menuBar.getComponent(TimeseriesProperties.FILE);
+		mItem = menu.getItem(TimeseriesProperties.NEWTS);
 		mItem.setEnabled(false);
 
 		// OPEN
-		mItem = menu.getItem(1);
+		mItem = menu.getItem(TimeseriesProperties.OPENTS);
 		mItem.setEnabled(false);
 		//
 		// Save
-		mItem = menu.getItem(2);
+		mItem = menu.getItem(TimeseriesProperties.SAVETS);
 		mItem.setEnabled(true);
 		//
 		// Close
-		mItem = menu.getItem(3);
+		mItem = menu.getItem(TimeseriesProperties.CLOSETS);
 		mItem.setEnabled(true);
 
 		// Properties
-		mItem = menu.getItem(4);
+		mItem = menu.getItem(TimeseriesProperties.PROPTS);
 		mItem.setEnabled(true);
 
 		// Print
-		mItem = menu.getItem(5);
+		mItem = menu.getItem(TimeseriesProperties.PRINT);
 		mItem.setEnabled(true);
 
-		menu = (JMenu) menuBar.getComponent(1);
+		menu = (JMenu) menuBar.getComponent(TimeseriesProperties.TOOLS);
 		// Discounted Net Value Flow
-		mItem = menu.getItem(0);
+		mItem = menu.getItem(TimeseriesProperties.DISCVF);
 		mItem.setEnabled(true);
 
-		menu = (JMenu) menuBar.getComponent(2);
+		menu = (JMenu) menuBar.getComponent(TimeseriesProperties.HELP);
 		// Help
-		mItem = menu.getItem(0);
+		mItem = menu.getItem(TimeseriesProperties.HELPHELP);
 		mItem.setEnabled(true);
 		// About
-		mItem = menu.getItem(1);
+		mItem = menu.getItem(TimeseriesProperties.ABOUT);
 		mItem.setEnabled(true);
 
 	}
@@ -538,26 +538,26 @@ public class e3TimeSeriesEditor implements ActionListener {
 						if (p.GetPe_has_di() != null) {
 							// Popup indices follow the order in createInitialPopupMenu: 0 New, 1
 							// Open, 2 Attach, 3 Detach, 4 Delete.
-							JMenuItem mi = (JMenuItem) popup.getComponent(0);// new
+							JMenuItem mi = (JMenuItem) popup.getComponent(TimeseriesProperties.NEW);// new
 							mi.setEnabled(false);
-							mi = (JMenuItem) popup.getComponent(2);// Attach
+							mi = (JMenuItem) popup.getComponent(TimeseriesProperties.ATTACH);// Attach
 							mi.setEnabled(false);
-							mi = (JMenuItem) popup.getComponent(1);// Open
+							mi = (JMenuItem) popup.getComponent(TimeseriesProperties.OPEN);// Open
 							mi.setEnabled(true);
-							mi = (JMenuItem) popup.getComponent(3);// Detach
+							mi = (JMenuItem) popup.getComponent(TimeseriesProperties.DETACH);// Detach
 							mi.setEnabled(true);
-							mi = (JMenuItem) popup.getComponent(4);// delete
+							mi = (JMenuItem) popup.getComponent(TimeseriesProperties.DELETE);// delete
 							mi.setEnabled(true);
 						} else {
-							JMenuItem mi = (JMenuItem) popup.getComponent(1);// Open
+							JMenuItem mi = (JMenuItem) popup.getComponent(TimeseriesProperties.OPEN);// Open
 							mi.setEnabled(false);
-							mi = (JMenuItem) popup.getComponent(3);// Detach
+							mi = (JMenuItem) popup.getComponent(TimeseriesProperties.DETACH);// Detach
 							mi.setEnabled(false);
-							mi = (JMenuItem) popup.getComponent(0);// new
+							mi = (JMenuItem) popup.getComponent(TimeseriesProperties.NEW);// new
 							mi.setEnabled(true);
-							mi = (JMenuItem) popup.getComponent(2);// Attach
+							mi = (JMenuItem) popup.getComponent(TimeseriesProperties.ATTACH);// Attach
 							mi.setEnabled(true);
-							mi = (JMenuItem) popup.getComponent(4);// delete
+							mi = (JMenuItem) popup.getComponent(TimeseriesProperties.DELETE);// delete
 							mi.setEnabled(false);
 						}
 						popup.show(timeLine, e.getX(), e.getY());
@@ -584,8 +584,7 @@ public class e3TimeSeriesEditor implements ActionListener {
 				defaultDir = defaultDirAsFile.getPath();
 			}
 			JFileChooser fc = new JFileChooser(defaultDir);
-			javax.swing.filechooser.FileFilter tsFilter1 = new tsFilter();
-			fc.setFileFilter(tsFilter1);
+			fc.setFileFilter(new tsFilter());
 
 			// Show open dialog; this method does not return until the dialog is
 			// closed
@@ -844,16 +843,14 @@ public class e3TimeSeriesEditor implements ActionListener {
 				}
 
 				public void windowClosing(WindowEvent event) {
-					Object object = event.getSource();
-					if (object == mainFrame) {
+					if (event.getSource() == mainFrame) {
 						app.close();
 						mainFrame.dispose();
 					}
 				}
 
 				public void windowClosed(WindowEvent event) {
-					Object object = event.getSource();
-					if (object == mainFrame) {
+					if (event.getSource() == mainFrame) {
 						// Clearing app here makes the next openEditor build a fresh editor and
 						// window.
 						app = null;
@@ -1017,11 +1014,9 @@ public class e3TimeSeriesEditor implements ActionListener {
 	}
 
 	public String getUID() {
-		int i = 0;
 		// Post-increment returns the value before counting up: the first call gives "0", the next
 		// "1".
-		i = UID++;
-		return Integer.toString(i);
+		return Integer.toString(UID++);
 	}
 
 }

@@ -104,8 +104,7 @@ public class timeseries extends e3value_object implements Serializable  {
      */
     public void delPeriod(period p){
         p.detachDiagram();
-        final Collection c = getTs_has_pe();
-        c.remove(p);
+        getTs_has_pe().remove(p);
     }
     /**
      * Sets both sides of the period to time series link.
@@ -220,8 +219,7 @@ public class timeseries extends e3value_object implements Serializable  {
       this.fileName = n;    
     }
     String getNameSpace(){
-      String nameSpace = "http://e3value.example/"+getE3_has_name()+"#";
-      return nameSpace;
+      return "http://e3value.example/"+getE3_has_name()+"#";
     }
 
 }

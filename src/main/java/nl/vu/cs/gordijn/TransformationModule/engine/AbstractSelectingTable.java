@@ -92,7 +92,7 @@ public abstract class AbstractSelectingTable extends JTable
 		TableColumnModel columnModel = getColumnModel();
 		for(int i=0; i<columnCount; i++)
 		{
-			TableColumn column = (TableColumn) columnModel.getColumn(i);
+			TableColumn column = columnModel.getColumn(i);
 			if(i==0)
 			{
 				column.setHeaderValue(getRowHeader());

@@ -120,7 +120,7 @@ public class ChooseResources extends JDialog implements ItemListener {
         header.setOpaque(true);
         header.setBackground(Color.lightGray);
         checkPanel.add(header);
-        JCheckBox menu = null;
+        JCheckBox box = null;
         for (Iterator iter = elementaryServices.iterator(); iter.hasNext();) {
             elementary_service_element ese = (elementary_service_element) iter.next();
             JLabel label =
@@ -139,21 +139,21 @@ public class ChooseResources extends JDialog implements ItemListener {
                 resource res = port1.GetPort_requires_resource();
                 // The true flag marks an input-side resource; outcome ports below pass false.
                 ChosenResource cr = new ChosenResource(ese, res, true);
-                menu = new ResourceBox(cr, res.getResource_hasA_name() + " (input)");
+                box = new ResourceBox(cr, res.getResource_hasA_name() + " (input)");
                 // This listener also receives the events fired by Select All, which keeps
                 // selectedResources in step with the boxes.
-                menu.addItemListener(this);
-                checkPanel.add(menu);
-                group.add(menu);
+                box.addItemListener(this);
+                checkPanel.add(box);
+                group.add(box);
             }
             for (Iterator out = outPorts.iterator(); out.hasNext();) {
                 port port1 = (port) out.next();
                 resource res = port1.GetPort_requires_resource();
                 ChosenResource cr = new ChosenResource(ese, res, false);
-                menu = new ResourceBox(cr, res.getResource_hasA_name() + " (outcome)");
-                menu.addItemListener(this);
-                checkPanel.add(menu);
-                group.add(menu);
+                box = new ResourceBox(cr, res.getResource_hasA_name() + " (outcome)");
+                box.addItemListener(this);
+                checkPanel.add(box);
+                group.add(box);
             }
         }
     }

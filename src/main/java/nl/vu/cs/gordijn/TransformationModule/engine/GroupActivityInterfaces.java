@@ -62,8 +62,8 @@ public class GroupActivityInterfaces extends AbstractTableDialog{
 
 				/** @return The name of the supplier this matrix is built for.*/
 				public String getRefObjectName(){
-					supplier va = (supplier) this.getRefObject();					
-					return va.getSupplier_hasA_name();
+					supplier sup = (supplier) this.getRefObject();					
+					return sup.getSupplier_hasA_name();
 				}				
 
 				/** Returns a NameForObject according to the input object type.
@@ -84,8 +84,7 @@ public class GroupActivityInterfaces extends AbstractTableDialog{
 							value_port vp = (value_port) portIter.next();
 							value_object vob = vp.GetVp_requests_offers_vo();
 							if (vob != null){
-								String name = vob.getE3_has_name();
-								nameSet.add(name);
+								nameSet.add(vob.getE3_has_name());
 							}
 						}						
 					}

@@ -92,8 +92,7 @@ public class GroupElementaryInterfaces extends AbstractTableDialog {
 						value_port vp = (value_port) portIter.next();
 						value_object vob = vp.GetVp_requests_offers_vo();
 						if (vob != null) {
-							String name = vob.getE3_has_name();
-							nameSet.add(name);
+							nameSet.add(vob.getE3_has_name());
 						}
 					}
 				}

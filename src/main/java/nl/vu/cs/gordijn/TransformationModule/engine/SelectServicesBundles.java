@@ -90,9 +90,9 @@ public class SelectServicesBundles extends JDialog implements ItemListener{
                     elementary_service_element  el = (elementary_service_element) childIter.next();
                     // The label is the element name followed by its supplier in brackets, for
                     // example "Repair (SupplierA)", so each element needs a supplier.
-                    JCheckBox menu = new BoxItem(se, el, el.getSe_hasA_name() + " (" + el.GetElementary_se_is_supplied_by_supplier().getSupplier_hasA_name() + ")");
-					menu.addItemListener(this);
-					checkPanel.add(menu);
+                    JCheckBox box = new BoxItem(se, el, el.getSe_hasA_name() + " (" + el.GetElementary_se_is_supplied_by_supplier().getSupplier_hasA_name() + ")");
+					box.addItemListener(this);
+					checkPanel.add(box);
 				}
 			}
 		}

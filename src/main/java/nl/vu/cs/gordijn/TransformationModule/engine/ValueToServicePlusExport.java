@@ -64,20 +64,15 @@ public final class ValueToServicePlusExport {
     public String doExportToService(Collection activityUids, String exportName, Collection allJGOs, String uidDiagram, File temp, E3tor_diagram dia){              
         diagram = dia;
         System.out.println("Hallo");
-        String fileName = exportName;
-        Collection uidAcs = activityUids;
-        Collection all = allJGOs;
-        
-        String uid = uidDiagram;
-        init(fileName, uid);
+        init(exportName, uidDiagram);
         System.out.println("geïnitialiseerd");
        
         // doMapping fills and returns the same map that init created, so this assignment leaves
         // the reference unchanged.
-        mapObjects = doMapping(all, uidAcs);
+        mapObjects = doMapping(allJGOs, activityUids);
         System.out.println("Mapping gedaan");
         storeRDF(temp.getAbsolutePath());
-      return fileName;
+      return exportName;
     }
         
 
@@ -92,8 +87,7 @@ public final class ValueToServicePlusExport {
                 
         Iterator j = UIDs.iterator();
         while (j.hasNext()){
-            Object o = j.next();
-            String uidSelectedAcs = (String)o;
+            String uidSelectedAcs = (String) j.next();
           
 
             Iterator i = allActivitiesJGOs.iterator();

@@ -37,7 +37,7 @@ public class port extends concept implements Serializable  {
 		putPort_isPartOf_Interface(onto_interface);
 		
 		if(ui_port.getValue_object()!=null){//the value object might be null
-		Resource  ui_resource=(Resource)ui_port.getValue_object();
+		Resource  ui_resource=ui_port.getValue_object();
 		design_element onto_resource=(design_element)ontologyMap.get(""+ui_resource.getE3UID());
 		putPort_requires_resource(onto_resource);
 		// ALSO FROM RESOURCE TO PORT 
