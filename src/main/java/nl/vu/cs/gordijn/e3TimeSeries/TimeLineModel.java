@@ -2,7 +2,6 @@ package nl.vu.cs.gordijn.e3TimeSeries;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.util.Iterator;
 
 import javax.swing.table.AbstractTableModel;
@@ -73,8 +72,6 @@ public class TimeLineModel  extends AbstractTableModel  {
 						 diagram1.setName(f.getName());
 						 return diagram1;
 						 
-					} catch (FileNotFoundException e) {
-						e.printStackTrace();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

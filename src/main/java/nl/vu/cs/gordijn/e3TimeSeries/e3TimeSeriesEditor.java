@@ -773,9 +773,7 @@ public class e3TimeSeriesEditor implements ActionListener {
 					JOptionPane.QUESTION_MESSAGE);
 			// Only YES goes on, and then the existing file is attached and opened instead of
 			// created.
-			if (res == JOptionPane.NO_OPTION) {
-				return;
-			} else if (res != JOptionPane.YES_OPTION) {
+			if (res != JOptionPane.YES_OPTION) {
 				return;
 			}
 		}
