@@ -280,11 +280,15 @@ public class TestEnvironment extends JFrame {
 					try {
 						r.init(true);
 					} catch (Exception e) {
+						e.printStackTrace();
+						continue;
 				}
 					System.out.println("Storing rdf file " + rdfFilename);
 					try {
 						r.storeRDF(rdfFilename);
 					} catch (Exception e) {
+						e.printStackTrace();
+						continue;
 					}
 					System.out.println("Stored rdf file " + rdfFilename);
 					

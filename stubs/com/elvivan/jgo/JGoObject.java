@@ -164,16 +164,6 @@ public class JGoObject implements java.io.Serializable {
   public Rectangle getBoundingRect() {
     if (isBoundingRectInvalid()) {
       myInternalFlags &= ~InternalBoundsInvalid;
-      if (this instanceof JGoArea) {
-        // children with invalid bounds are left out of the area's union: validate them first
-        JGoArea area = (JGoArea)this;
-        JGoListPosition pos = area.getFirstObjectPos();
-        while (pos != null) {
-          JGoObject child = area.getObjectAtPos(pos);
-          pos = area.getNextObjectPos(pos);
-          child.getBoundingRect();
-        }
-      }
       Rectangle r = computeBoundingRect();
       if (r != null) myBoundingRect.setBounds(r);
     }

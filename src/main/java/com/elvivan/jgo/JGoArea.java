@@ -342,8 +342,7 @@ public class JGoArea extends JGoObject implements JGoObjectCollection {
         while (pos != null) {
             JGoObject obj = getObjectAtPos(pos);
             pos = getNextObjectPos(pos);
-            // Children whose bounds are invalid are left out of the union.
-            if (obj.isBoundingRectInvalid()) continue;
+            // getBoundingRect recomputes a child whose bounds are invalid.
             if (rect == null) {
                 Rectangle b = obj.getBoundingRect();
                 // The first child's rect is copied, so the union is built in a separate Rectangle
@@ -354,7 +353,7 @@ public class JGoArea extends JGoObject implements JGoObjectCollection {
             rect.add(obj.getBoundingRect());
         }
 
-        // Returns null when there are no children or every child's bounds are invalid.
+        // Returns null when there are no children.
         return rect;
     }
 

@@ -259,6 +259,8 @@ public final void initialize(Point loc, Dimension size) {
 
 			boolean parentshavesamename = false;
 			parentshavesamename = RDFGenerator.compareNames(((E3tor_model_concept)parent).getE3Name(), ((E3tor_model_concept)mergecandidate_parent).getE3Name());
+			if(!parentshavesamename)
+				return false;
 
 			boolean parentsofsameclass = false;
 			parentsofsameclass = parent.getClass().equals(mergecandidate_parent.getClass());

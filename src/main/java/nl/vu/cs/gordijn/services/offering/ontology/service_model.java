@@ -20,11 +20,10 @@ public class service_model extends concept implements Serializable {
   private static String UID = null;
 
   /**
-   * Filters with Iterator.remove on the collection the getter returns, rather than on a new one.
-   * That collection must therefore support removal.
+   * Filters a new Vector with Iterator.remove, so the model's list is left unchanged.
    */
   public Collection fetchAllServices() {
-    Collection services = getSm_hasA_concept();
+    Collection services = new Vector(getSm_hasA_concept());
     for (Iterator it = services.iterator(); it.hasNext();) {
       concept onto_obj = (concept) it.next();
       // continue if onto_obj is an instance of service_element

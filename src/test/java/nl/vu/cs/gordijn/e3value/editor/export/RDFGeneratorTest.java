@@ -209,6 +209,16 @@ public class RDFGeneratorTest {
 
     E3tor_diagram kept = exportAndImport(twoShops("SIZE=1", "SIZE=1"), false, file);
     assertEquals(2, objectsOf(kept, E3tor_actor.class).size());
+
+    // equally named actors inside differently named actors stay apart
+    E3tor_diagram d = new E3tor_diagram();
+    for (String owner : new String[] {"shop", "bank"}) {
+      E3tor_actor desk = new E3tor_actor();
+      desk.initialize(new Point(60, 60), new Dimension(30, 30));
+      actor(d, owner).addAbstractContainer(desk);
+      desk.setE3Name("desk");
+    }
+    assertEquals(4, objectsOf(exportAndImport(d, true, file), E3tor_actor.class).size());
   }
 
   @Test

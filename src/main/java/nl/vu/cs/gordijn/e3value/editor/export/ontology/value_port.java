@@ -505,14 +505,14 @@ public class value_port  extends model_concept  {
 	}
 
 	/**
-	 * return true if the stored direction flag of this port is "true"
+	 * return true if the stored direction flag of this port, which holds isOutward, is "false"
 	 * @return boolean
 	 */
 	public boolean directionIsInward() {
-		// This returns true only when the stored text is "true" in any case. initialize stores
+		// This returns true only when the stored text is "false" in any case. initialize stores
 		// isOutward() there.
 		if (getVp_has_dir() == null) return false; // don't know
-		if (getVp_has_dir().equalsIgnoreCase("true")) return true;
+		if (getVp_has_dir().equalsIgnoreCase("false")) return true;
 		return false;
 	}
 
